@@ -1,0 +1,13 @@
+package com.example.app.huitao.listener;
+
+import android.app.Dialog;
+
+/*
+* 单个按钮点击监听类
+* */
+public interface ClickListener {
+    /**
+     * Called with the dialog so the handler can dismiss it itself.
+     */
+    void clickBtn(Dialog dialog);
+}
