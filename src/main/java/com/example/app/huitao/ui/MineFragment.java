@@ -224,8 +224,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             case R.id.mine_share: // 分享
                 UMImage image = new UMImage(context, R.mipmap.icon);
                 String url = preferences.getShareurl();
-                // Only a null stored URL falls back to the app's store page.
-                if (url == null)
+                // An absent (empty) stored URL falls back to the app's store page.
+                if (url == null || url.length() == 0)
                     url = "http://a.app.qq.com/o/simple.jsp?pkgname=com.example.app.huitao";
                 MyShare.showShare(getActivity(), url ,preferences.getSharetitle(), image,preferences.getSharedes(), 0,null);
                 break;

@@ -369,11 +369,11 @@ public class MyWebAcitivety extends BaseActivity {
                         // This is plain substring replacement in this order. Text inserted for
                         // "title" is therefore also scanned for the later keys.
                         mshareTitle = mshareTitle.replace("title", info.getTitle());
-                        mshareTitle = mshareTitle.replace("reservePrice", StringUtils.remainPointToYuan(info.getReservePrice()));
-                        // amount is multiplied by 100 before the same conversion used for the
-                        // other prices. Example: amount 5 is passed as 500.
+                        mshareTitle = mshareTitle.replace("reservePrice", StringUtils.remainPointToYuan(info.getReservePrice() * 100));
+                        // Prices are yuan: each is multiplied by 100 before the points-to-yuan
+                        // conversion. Example: amount 5 is passed as 500.
                         mshareTitle = mshareTitle.replace("amount", StringUtils.remainPointToYuan(info.getAmount() * 100));
-                        mshareTitle = mshareTitle.replace("zkPrice", StringUtils.remainPointToYuan(info.getZkPrice()));
+                        mshareTitle = mshareTitle.replace("zkPrice", StringUtils.remainPointToYuan(info.getZkPrice() * 100));
 
                     }
 
@@ -511,8 +511,7 @@ public class MyWebAcitivety extends BaseActivity {
                 page = new AlibcMyOrdersPage(pageType, true);
             }
             ShowALibc.showAliBcPage(this, mWebview, webViewClient, wvcc, page);
-        }
-        if (type == 0) {
+        } else if (type == 0) {
             int shopType = (int) intent.getSerializableExtra("shopType");
             ShopInfo info = (ShopInfo) intent.getSerializableExtra("shopInfo");
 

@@ -136,7 +136,8 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position counts the header row, so the item is looked up by the adapter id
-                // instead.
+                // instead. The header row's id is negative.
+                if (id < 0) return;
                 ShopInfo info = listInfos.get((int)id);
                 ShowALibc.showAlibcWithInfo(getActivity(), info, 2);
             }

@@ -143,6 +143,7 @@ public class OpenPassDialog extends Dialog implements DialogInterface{
         if (mDuration != -1) {
             animator.setDuration(Math.abs(mDuration));
         }
+        animator.start(mRelativeLayoutView);
     }
 
 

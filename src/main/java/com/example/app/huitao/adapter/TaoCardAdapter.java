@@ -1,0 +1,75 @@
+package com.example.app.huitao.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.app.huitao.R;
+import com.example.app.huitao.model.ShopInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Small goods cards for a special-offer section's horizontal row (MyHorizontalScrollView): image,
+ * title, price after the coupon. The item id is the position in the list.
+ */
+public class TaoCardAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<ShopInfo> items = new ArrayList<>();
+
+    public TaoCardAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItems(List<ShopInfo> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_tao_card, parent, false);
+            holder = new ViewHolder();
+            holder.ivIcon = (ImageView) convertView.findViewById(R.id.tao_card_img);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tao_card_title);
+            holder.tvPrice = (TextView) convertView.findViewById(R.id.tao_card_price);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        ShopInfo info = items.get(position);
+        Glide.with(context).load(info.getIcon()).placeholder(R.mipmap.home_head_default).into(holder.ivIcon);
+        holder.tvTitle.setText(info.getTitle());
+        holder.tvPrice.setText("券后￥" + info.getReservePrice());
+        return convertView;
+    }
+
+    private class ViewHolder {
+        ImageView ivIcon;
+        TextView tvTitle, tvPrice;
+    }
+}
