@@ -130,7 +130,7 @@ public class FeedDetailActivity extends BaseActivity implements  OnLoadMoreListe
         params.put("userId", String.valueOf(MyApplication.getUserId()));
         ((PostFormBuilder)OkHttpUtils
                 .post()
-                .url("http://feedback.example/statistics/question/getFeedBackLists"))
+                .url(NetConstants.getHandleUrl("question/getFeedBackLists")))
                 .params(params)
                 .build()
                 .execute(new OKhttpListener() {
