@@ -382,7 +382,9 @@ public class StubServer {
 
     // ---- start, goods ----
 
+    /** The start-up answer; refused with the data's "maintenance" notice while one is set. */
     private Map<String, Object> init() {
+        if (!blank(app.getString("maintenance"))) throw new Refused(app.getString("maintenance"));
         Map<String, Object> v = new LinkedHashMap<>();
         for (String k : new String[]{"code", "name", "coerce", "maxCode", "createTime", "size", "description"}) {
             v.put(k, release.get(k));

@@ -3,9 +3,11 @@ package com.example.app.huitao.model;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -21,7 +23,8 @@ import okhttp3.Response;
 /**
  * Downloads the extra "url" to the folder "dirStr" under the name "appName" on a background
  * thread, whole (into a temporary file renamed at the end), then hands the file to the package
- * installer and stops. A failed download leaves no file.
+ * installer (through the manifest's FileProvider from Android 7) and stops. A failed download
+ * leaves no file.
  */
 public class UpdateService extends Service {
 
@@ -90,9 +93,12 @@ public class UpdateService extends Service {
     }
 
     private void install(File file) {
+        // Android 7 and later refuse file:// here; earlier installers take nothing else.
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 }

@@ -77,7 +77,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(this, "请勿重复提交", Toast.LENGTH_SHORT).show();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(getBaseContext().INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(etQuestion.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     // All form fields are sent as strings, including the numeric user id.
                     Map<String, String> params = new HashMap<>();
