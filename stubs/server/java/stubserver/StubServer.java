@@ -341,7 +341,15 @@ public class StubServer {
             return point;
         });
         routes.put("statistics/shop/shopInfo", p -> {
-            if (blank(p.get("shopId")) || blank(p.get("orderId"))) throw new Refused("订单信息不完整");
+            // orderId is the JSON text {"paySuccessOrders":...}: the app's org.json writes the list
+            // as a string "[id, id]", which reads as an array all the same.
+            JSONArray paid;
+            try {
+                paid = JSON.parseObject(p.get("orderId")).getJSONArray("paySuccessOrders");
+            } catch (RuntimeException e) {
+                paid = null;
+            }
+            if (blank(p.get("shopId")) || paid == null || paid.isEmpty()) throw new Refused("订单信息不完整");
             orders.add(p);
             return null;
         });
