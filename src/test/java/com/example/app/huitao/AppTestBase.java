@@ -1,6 +1,7 @@
 package com.example.app.huitao;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.example.app.huitao.base.MyApplication;
+import com.example.app.huitao.utils.ShowALibc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -103,6 +107,26 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitUntil("a started activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Signs in through the app's own sign-in (Alibc stand-in, then loginAndRegister); the user's id. */
+    protected int signIn(Activity activity) {
+        int[] answer = new int[1];
+        ShowALibc.loginAlibc(activity, result -> answer[0] = result);
+        waitUntil("sign-in", () -> answer[0] != 0);
+        return MyApplication.getUserId();
+    }
+
+    /** The last shown dialog still showing that matches, waiting for it. */
+    protected Dialog showing(String what, Predicate<Dialog> which) {
+        Dialog[] found = new Dialog[1];
+        waitUntil(what, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && which.test(d)) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected void click(Activity activity, int id) {

@@ -4,47 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.app.huitao.R;
 import com.example.app.huitao.bean.FeedDetailResponse;
 import com.example.app.huitao.utils.AndroidUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The user's feedback: question, time, answered or waiting, and the reply once answered (status
  * not 0). The item id is the position in the list.
  */
-public class FeedDetailAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<FeedDetailResponse.DataBean> items = new ArrayList<>();
+public class FeedDetailAdapter extends ItemsAdapter<FeedDetailResponse.DataBean> {
 
     public FeedDetailAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<FeedDetailResponse.DataBean> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

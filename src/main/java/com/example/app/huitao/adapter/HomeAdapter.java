@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,40 +12,14 @@ import com.bumptech.glide.Glide;
 import com.example.app.huitao.R;
 import com.example.app.huitao.model.ShopInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Goods as grid cells: image, title, price after the coupon (reservePrice) beside the struck
  * price (zkPrice), the coupon and the month's sales. The item id is the position in the list.
  */
-public class HomeAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ShopInfo> items = new ArrayList<>();
+public class HomeAdapter extends ItemsAdapter<ShopInfo> {
 
     public HomeAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<ShopInfo> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

@@ -4,45 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.app.huitao.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The home header's category cells, one label each. The item id is the position, which the caller
  * uses as the category index.
  */
-public class HomeHeadAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<String> items = new ArrayList<>();
+public class HomeHeadAdapter extends ItemsAdapter<String> {
 
     public HomeHeadAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<String> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

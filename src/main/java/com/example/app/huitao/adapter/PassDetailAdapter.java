@@ -4,47 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.example.app.huitao.R;
 import com.example.app.huitao.bean.PassDetailResponse;
 import com.example.app.huitao.utils.AndroidUtils;
 import com.example.app.huitao.utils.StringUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Pass records: title and time; a received pass shows the yuan it gave, a sent one whether it
  * has been received and for how much. The item id is the position in the list.
  */
-public class PassDetailAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<PassDetailResponse.DetailData> items = new ArrayList<>();
+public class PassDetailAdapter extends ItemsAdapter<PassDetailResponse.DetailData> {
 
     public PassDetailAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<PassDetailResponse.DetailData> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

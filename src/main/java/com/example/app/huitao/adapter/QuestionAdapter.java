@@ -4,30 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.app.huitao.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Help entries given as question, answer, question, answer...: row n shows question 2n with the
  * answer 2n+1 under it. The item id is the row.
  */
-public class QuestionAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<String> items = new ArrayList<>();
+public class QuestionAdapter extends ItemsAdapter<String> {
 
     public QuestionAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<String> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        super(context);
     }
 
     @Override
@@ -38,11 +26,6 @@ public class QuestionAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return items.get(position * 2);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

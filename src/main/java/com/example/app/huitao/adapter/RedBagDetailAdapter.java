@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.app.huitao.R;
@@ -12,40 +11,14 @@ import com.example.app.huitao.bean.RedBagDetailListResponse;
 import com.example.app.huitao.utils.AndroidUtils;
 import com.example.app.huitao.utils.StringUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Balance records: title and time, the amount in yuan (+ for income, - for a withdrawal) and a
  * withdrawal's state. The item id is the position in the list.
  */
-public class RedBagDetailAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<RedBagDetailListResponse.DetailData> items = new ArrayList<>();
+public class RedBagDetailAdapter extends ItemsAdapter<RedBagDetailListResponse.DetailData> {
 
     public RedBagDetailAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<RedBagDetailListResponse.DetailData> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

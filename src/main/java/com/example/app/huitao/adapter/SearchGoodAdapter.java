@@ -4,51 +4,25 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.app.huitao.R;
 import com.example.app.huitao.listener.ScrollListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Search suggestions, one word a row. A tap on the row goes to the list's own item click; a tap on
  * the row's arrow reports the row to the ScrollListener (the caller puts the word in the box).
  */
-public class SearchGoodAdapter extends BaseAdapter {
+public class SearchGoodAdapter extends ItemsAdapter<String> {
 
-    private Context context;
-    private List<String> items = new ArrayList<>();
     private ScrollListener listener;
 
     public SearchGoodAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<String> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        super(context);
     }
 
     public void setListener(ScrollListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -4,44 +4,17 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.app.huitao.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The search history, one keyword a row, in the list's order. The item id is the position.
  */
-public class SearchHistoryAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<String> items = new ArrayList<>();
+public class SearchHistoryAdapter extends ItemsAdapter<String> {
 
     public SearchHistoryAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<String> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,41 +12,15 @@ import com.bumptech.glide.Glide;
 import com.example.app.huitao.R;
 import com.example.app.huitao.model.ShopInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Goods as list rows: image, Tmall/Taobao mark and title, price after the coupon (reservePrice)
  * with the struck price (zkPrice), the coupon, coupons left and the month's sales. The item id is
  * the position in the list.
  */
-public class ShopAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ShopInfo> items = new ArrayList<>();
+public class ShopAdapter extends ItemsAdapter<ShopInfo> {
 
     public ShopAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<ShopInfo> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

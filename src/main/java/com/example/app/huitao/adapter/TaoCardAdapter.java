@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,40 +11,14 @@ import com.bumptech.glide.Glide;
 import com.example.app.huitao.R;
 import com.example.app.huitao.model.ShopInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Small goods cards for a special-offer section's horizontal row (MyHorizontalScrollView): image,
  * title, price after the coupon. The item id is the position in the list.
  */
-public class TaoCardAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ShopInfo> items = new ArrayList<>();
+public class TaoCardAdapter extends ItemsAdapter<ShopInfo> {
 
     public TaoCardAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<ShopInfo> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.example.app.huitao.bean;
 
 import com.example.app.huitao.base.BaseResponse;
 
-import java.util.List;
 
 /**
  * One page of pass records, sent or received.
@@ -19,51 +18,14 @@ public class PassDetailResponse extends BaseResponse {
         this.data = data;
     }
 
-    public static class DataBean {
-
-        private int pageIndex;
-        private int pageSize;
-        private int hasMore;
-        private List<DetailData> recordList;
-
-        public int getPageIndex() {
-            return pageIndex;
-        }
-
-        public void setPageIndex(int pageIndex) {
-            this.pageIndex = pageIndex;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getHasMore() {
-            return hasMore;
-        }
-
-        public void setHasMore(int hasMore) {
-            this.hasMore = hasMore;
-        }
-
-        public List<DetailData> getRecordList() {
-            return recordList;
-        }
-
-        public void setRecordList(List<DetailData> recordList) {
-            this.recordList = recordList;
-        }
+    public static class DataBean extends PageData<DetailData> {
 
         /**
          * Marks every record of this page as sent (true) or received (false), for the list to show.
          */
         public void setPass(boolean pass) {
-            if (recordList == null) return;
-            for (DetailData d : recordList) {
+            if (getRecordList() == null) return;
+            for (DetailData d : getRecordList()) {
                 d.setPass(pass);
             }
         }

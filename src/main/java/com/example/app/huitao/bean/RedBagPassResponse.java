@@ -49,70 +49,7 @@ public class RedBagPassResponse extends BaseResponse {
         }
     }
 
-    public static class RedbagGoodInfo {
-
-        private String activityId;
-        private String itemId;
-        private String icon;
-        private String title;
-        private float zkPrice;
-        private float presentPrice;
-        private int amount;
-
-        public String getActivityId() {
-            return activityId;
-        }
-
-        public void setActivityId(String activityId) {
-            this.activityId = activityId;
-        }
-
-        public String getItemId() {
-            return itemId;
-        }
-
-        public void setItemId(String itemId) {
-            this.itemId = itemId;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public float getZkPrice() {
-            return zkPrice;
-        }
-
-        public void setZkPrice(float zkPrice) {
-            this.zkPrice = zkPrice;
-        }
-
-        public float getPresentPrice() {
-            return presentPrice;
-        }
-
-        public void setPresentPrice(float presentPrice) {
-            this.presentPrice = presentPrice;
-        }
-
-        public int getAmount() {
-            return amount;
-        }
-
-        public void setAmount(int amount) {
-            this.amount = amount;
-        }
+    /** The awarded goods, as a grab awards them. */
+    public static class RedbagGoodInfo extends RobRedBagResponse.RedbagGoodInfo {
     }
 }

@@ -3,8 +3,6 @@ package com.example.app.huitao.bean;
 import com.example.app.huitao.base.BaseResponse;
 import com.example.app.huitao.model.ShopInfo;
 
-import java.util.List;
-
 /**
  * One page of goods: pageSize echoes the page size asked for, hasMore is 1 when a later page
  * exists.
@@ -21,43 +19,6 @@ public class ShopListResponse extends BaseResponse {
         this.data = data;
     }
 
-    public static class DataBean {
-
-        private int pageIndex;
-        private int pageSize;
-        private int hasMore;
-        private List<ShopInfo> recordList;
-
-        public int getPageIndex() {
-            return pageIndex;
-        }
-
-        public void setPageIndex(int pageIndex) {
-            this.pageIndex = pageIndex;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getHasMore() {
-            return hasMore;
-        }
-
-        public void setHasMore(int hasMore) {
-            this.hasMore = hasMore;
-        }
-
-        public List<ShopInfo> getRecordList() {
-            return recordList;
-        }
-
-        public void setRecordList(List<ShopInfo> recordList) {
-            this.recordList = recordList;
-        }
+    public static class DataBean extends PageData<ShopInfo> {
     }
 }
