@@ -418,7 +418,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         if (ifSearch) {
             //关闭软键盘
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             searchDetailView.setVisibility(View.VISIBLE);
             historyScrollView.setVisibility(View.GONE);
         } else {
