@@ -96,11 +96,6 @@ public class StubServer {
     private final List<Map<String, String>> keywordReports = new ArrayList<>();
     private final Map<String, Integer> keywordCounts = new LinkedHashMap<>();
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("server stand-in listening on " + BASE);
-    }
-
     /** Starts a fresh server with the shipped data (stopping one still running). */
     public static StubServer start() {
         return start(Collections.<String, String>emptyMap());

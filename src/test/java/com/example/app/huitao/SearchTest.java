@@ -143,6 +143,7 @@ public class SearchTest extends AppTestBase {
         list.setSelection(20);
         waitUntil("end of results", () -> "没有更多数据了".equals(toast()));
         assertEquals("3", lastSearch().get("pageIndex"));
+        list.setSelection(0); // the filter's smooth scroll to the top then ends at once
         click(search, R.id.isTmall_view);
         waitUntil("filtered", () -> results().size() == titlesWith("装", true).size());
         ((SwipeToLoadLayout) search.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);

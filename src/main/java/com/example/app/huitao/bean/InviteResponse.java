@@ -68,43 +68,7 @@ public class InviteResponse extends BaseResponse {
         }
     }
 
-    public static class ShareInfo {
-
-        private String url;
-        private String title;
-        private String icon;
-        private String descript;
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public String getDescript() {
-            return descript;
-        }
-
-        public void setDescript(String descript) {
-            this.descript = descript;
-        }
+    /** A share text, as a grab's share asks for it. */
+    public static class ShareInfo extends RobRedBagResponse.RedbagShareInfo {
     }
 }
