@@ -2,7 +2,6 @@ package com.example.app.huitao.bean;
 
 import com.example.app.huitao.base.BaseResponse;
 
-
 /**
  * One page of income records (grabs, shares, bonuses, invites, passes) or of withdrawal orders.
  */
