@@ -31,6 +31,7 @@ import com.example.app.huitao.view.SearchHintDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -218,6 +219,32 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void homeGridAsksForNoPagePastTheEndUntilRefreshed() {
+        openMain();
+        GridView grid = main.findViewById(R.id.swipe_target);
+        String path = "newhuitao/indexDayGoodData";
+        waitUntil("page 1", () -> goodsIn(grid).size() == 20);
+        waitUntil("empty page", () -> {
+            grid.setSelection(grid.getCount() - 1);
+            return "没有更多数据了".equals(toast());
+        });
+        settle();
+        int asked = server.requests(path).size();
+        assertEquals(String.valueOf(asked), last(path).get("pageIndex"));
+        grid.setSelection(0);
+        grid.setSelection(grid.getCount() - 1);
+        settle();
+        assertEquals(asked, server.requests(path).size());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(catalogue().size(), goodsIn(grid).size());
+        ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        waitUntil("refreshed", () -> goodsIn(grid).size() == 20);
+        grid.setSelection(grid.getCount() - 1);
+        waitUntil("page 2", () -> goodsIn(grid).size() == 40);
+        assertEquals("2", last(path).get("pageIndex"));
+    }
+
+    @Test
     public void plaqueShowsOncePerIdAndItsButtonOpensTheGoods() {
         String path = "newhuitao/getIndexCommodityPlaqueInfoIOSAndroid";
         for (int start = 0; start < 3; start++) {
@@ -292,6 +319,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(expected(g -> g.getIntValue("special") > 0, null), titles(list));
         swipe.setLoadingMore(true);
         settle();
+        System.out.println("REQS " + server.requests(path));
         assertEquals(4, server.requests(path).size());
         list.setSelection(list.getCount() - 1);
         waitUntil("empty page", () -> "没有更多数据了".equals(toast()));

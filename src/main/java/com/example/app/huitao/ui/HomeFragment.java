@@ -93,6 +93,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      * advances it, so a failed page is requested again rather than skipped.
      */
     private int pageIndex = 1;//页码
+    /**
+     * Set by an empty page and cleared by the next page that loads, so scrolling asks for no page
+     * past the end until a refresh reloads page 1.
+     */
+    private boolean refeshDataEnd = false;
     private int pageCount = 20;//每页数量
 
     public HomeFragment() {
@@ -277,6 +282,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 refresh.setRefreshing(false);
                 refresh.setLoadingMore(false);
                 pageIndex = page;
+                refeshDataEnd = false;
                 ShopListResponse shopListResponse;
                 shopListResponse = JSON.parseObject(responseString, ShopListResponse.class);
                 // A null response or a pageSize of 0 or less hides the whole refresh layout. A
@@ -286,6 +292,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     refresh.setVisibility(View.VISIBLE);
                     if (shopListResponse.getData().getRecordList().size() == 0) {
                         Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                        refeshDataEnd = true;
                     }
                     // Page 1 replaces the held goods, and any later page appends to them.
                     if (pageIndex == 1) {
@@ -434,7 +441,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             topImgView.setVisibility(View.GONE);
         }
         //加载更多
-        if (firstVisibleItem + visibleItemCount > totalItemCount - 8 && !isAddMore && shopInfos.size() > 8) {
+        if (firstVisibleItem + visibleItemCount > totalItemCount - 8 && !isAddMore && shopInfos.size() > 8 && !refeshDataEnd) {
             isAddMore = true;
             getData(pageIndex + 1);
         }
