@@ -82,15 +82,42 @@ public abstract class AppTestBase {
 
     /** Waits until every request sent is answered and the answers handled (okhttputils' one client). */
     protected void answered() {
+        okhttp3.Dispatcher calls = calls();
+        waitUntil("answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every request sent is answered, leaving the answers queued, in order, on the main looper. */
+    protected void queued() {
+        okhttp3.Dispatcher calls = calls();
+        for (int i = 0; i < 500 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static okhttp3.Dispatcher calls() {
         try {
             java.lang.reflect.Field client = OkHttpUtils.class.getDeclaredField("CLIENT");
             client.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
-            waitUntil("answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            return ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog that a shared dialog class still keeps for its next caller, or null. */
+    protected static Object kept(Class<? extends Dialog> cls) {
+        try {
+            java.lang.reflect.Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            return instance.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.example.app.huitao.base.MyApplication;
 import com.example.app.huitao.bean.GetPlaqueResponse;
@@ -30,6 +32,8 @@ import com.example.app.huitao.view.PlaqueDialog;
 import com.example.app.huitao.view.SearchHintDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +119,32 @@ public class HomeTest extends AppTestBase {
 
     private boolean clicked(String code) {
         return server.clicks().stream().anyMatch(c -> code.equals(c.get("code")));
+    }
+
+    private long asked(String path, int page) {
+        return server.requests(path).stream().filter(r -> String.valueOf(page).equals(r.get("pageIndex"))).count();
+    }
+
+    /**
+     * From page 1 of `per` goods: a scroll load and a pull-up at once ask for page 2 once; after a
+     * failed page 3, two stops while its retry is pending ask again once.
+     */
+    private void loadsEachPageOnce(AbsListView list, AbsListView.OnScrollListener scroll, OnLoadMoreListener more,
+                                   String path, int per) {
+        scroll.onScroll(list, per - 5, 6, per + 1);
+        more.onLoadMore();
+        answered();
+        assertEquals(1, asked(path, 2));
+        assertEquals(2 * per, goodsIn(list).size());
+        server.stop();
+        scroll.onScroll(list, 2 * per - 5, 6, 2 * per + 1);
+        answered();
+        server = StubServer.start();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        answered();
+        assertEquals(1, asked(path, 3));
+        assertEquals(3 * per, goodsIn(list).size());
     }
 
     private ItemActivity board(int item, String title) {
@@ -245,6 +275,34 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void homeGridAsksForEachPageOnce() {
+        openMain();
+        GridView grid = main.findViewById(R.id.swipe_target);
+        waitUntil("page 1", () -> goodsIn(grid).size() == 20);
+        HomeFragment home = fragment(HomeFragment.class);
+        loadsEachPageOnce(grid, home, home, "newhuitao/indexDayGoodData", 20);
+    }
+
+    @Test
+    public void homeEndAnsweredAfterLeavingStillSaysNoMore() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        GridView grid = main.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = main.findViewById(R.id.swipeToLoadLayout);
+        for (int held = 20; held < catalogue().size(); held += 20) {
+            int now = held;
+            waitUntil("page of " + now, () -> goodsIn(grid).size() == now);
+            swipe.setLoadingMore(true);
+        }
+        waitUntil("last page", () -> goodsIn(grid).size() == catalogue().size());
+        swipe.setLoadingMore(true);
+        queued();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("没有更多数据了", toast());
+    }
+
+    @Test
     public void plaqueShowsOncePerIdAndItsButtonOpensTheGoods() {
         String path = "newhuitao/getIndexCommodityPlaqueInfoIOSAndroid";
         for (int start = 0; start < 3; start++) {
@@ -319,7 +377,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(expected(g -> g.getIntValue("special") > 0, null), titles(list));
         swipe.setLoadingMore(true);
         settle();
-        System.out.println("REQS " + server.requests(path));
         assertEquals(4, server.requests(path).size());
         list.setSelection(list.getCount() - 1);
         waitUntil("empty page", () -> "没有更多数据了".equals(toast()));
@@ -327,7 +384,51 @@ public class HomeTest extends AppTestBase {
         assertEquals(60, goodsIn(list).size());
     }
 
+    @Test
+    public void taoHeaderFailureStopsTheSpinners() {
+        openMain();
+        waitUntil("home", () -> goodsIn(main.findViewById(R.id.swipe_target)).size() == 20);
+        server.stop();
+        tab(1);
+        View tao = fragment(TaoFragment.class).getView();
+        answered();
+        assertEquals(View.GONE, tao.findViewById(R.id.progressBar).getVisibility());
+        ((SwipeToLoadLayout) tao.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        answered();
+        assertEquals(0f, tao.findViewById(R.id.swipe_target).getTranslationY(), 0f);
+    }
+
+    @Test
+    public void taoListAsksForEachPageOnceAndDropsAPageOlderThanARefresh() {
+        openMain();
+        tab(1);
+        TaoFragment tao = fragment(TaoFragment.class);
+        ListView list = tao.getView().findViewById(R.id.swipe_target);
+        waitUntil("page 1", () -> goodsIn(list).size() == 20);
+        loadsEachPageOnce(list, tao, tao, "newhuitao/specialOffers/1", 20);
+        List<String> first = titles(list).subList(0, 20);
+        tao.onRefresh();
+        answered();
+        tao.onLoadMore();
+        answered();
+        tao.onRefresh();
+        queued();
+        tao.onScroll(list, 35, 6, 41);
+        queued();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", last("newhuitao/specialOffers/1").get("pageIndex"));
+        assertEquals(first, titles(list));
+    }
+
     // ---- board list ----
+
+    @Test
+    public void boardListAsksForEachPageOnce() {
+        ItemActivity item = board(0, "board");
+        ListView list = item.findViewById(R.id.swipe_target);
+        waitUntil("page 1", () -> goodsIn(list).size() == 20);
+        loadsEachPageOnce(list, item, item, "newhuitaogood/dayNewGood", 20);
+    }
 
     @Test
     public void boardListSortsAndFiltersInTheServersOrder() {

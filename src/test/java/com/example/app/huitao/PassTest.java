@@ -30,6 +30,7 @@ import com.example.app.huitao.utils.HuitaoPreferences;
 import com.example.app.huitao.utils.StringUtils;
 import com.example.app.huitao.view.OpenPassDialog;
 import com.example.app.huitao.view.OpenShopDialog;
+import com.example.app.huitao.view.ShareTypeDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,6 +183,7 @@ public class PassTest extends AppTestBase {
         PassActivity page = loadedPage();
         click(page, R.id.pass_btn);
         tap(ShadowDialog.getLatestDialog(), R.id.share_wx);
+        assertNull(kept(ShareTypeDialog.class));
         Dialog dialog = ShadowDialog.getLatestDialog();
         String pass = server.passOf(MyApplication.getUserId());
         assertEquals(pass, text(dialog, R.id.pass_dialog_message));

@@ -51,6 +51,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,22 @@ public class RedBagTest extends AppTestBase {
         assertEquals(100, server.points(user));
         assertEquals("新人红包", server.income(user).get(0).getString("title"));
         assertFalse(dialog.isShowing());
+        assertNull(kept(NewRedBagDialog.class));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NewRedBagDialog).count());
+    }
+
+    @Test
+    public void aPassBroadcastRefetchesOnlyWhileTheTabsViewLasts() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), 2);
+        waitUntil("red-bag data", () -> redBag(controller.get()) != null && fetches() == 1);
+        Intent passRedeemed = new Intent("com.cn.customview.permissions.GetRedPass_BROADCAST");
+        RuntimeEnvironment.getApplication().sendBroadcast(passRedeemed);
+        waitUntil("refetch", () -> fetches() == 2);
+        controller.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(passRedeemed);
+        settle();
+        assertEquals(2, fetches());
     }
 
     @Test
@@ -212,9 +228,9 @@ public class RedBagTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         OpenPointDialog points = grab(main, 0);
         points.findViewById(R.id.get_btn).performClick();
-        assertTrue(points.isShowing());
-        assertEquals("再次分享", button(points));
-        points.findViewById(R.id.get_btn).performClick();
+        OpenPointDialog retry = dialog(OpenPointDialog.class);
+        assertEquals("再次分享", button(retry));
+        retry.findViewById(R.id.get_btn).performClick();
         waitUntil("share failed", () -> states(main)[0] == 5);
         slot(main, 0).performClick();
         assertEquals("您已错过此红包", toast());

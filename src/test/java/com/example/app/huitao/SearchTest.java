@@ -1,7 +1,10 @@
 package com.example.app.huitao;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -179,7 +182,7 @@ public class SearchTest extends AppTestBase {
         searchFor("火星车");
         Intent page = nextStarted(search);
         assertEquals(MyWebAcitivety.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").endsWith("&q=火星车"));
+        assertEquals("火星车", Uri.parse(page.getStringExtra("url")).getQueryParameter("q"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.nodataview).getVisibility());
         searchFor("连衣裙");
         assertEquals(1, results().size());
@@ -187,7 +190,7 @@ public class SearchTest extends AppTestBase {
         waitUntil("filtered empty", () -> search.findViewById(R.id.noscreendataview).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(search).getNextStartedActivity());
         click(search, R.id.go_taobao1);
-        assertTrue(nextStarted(search).getStringExtra("url").endsWith("&q=连衣裙"));
+        assertEquals("连衣裙", Uri.parse(nextStarted(search).getStringExtra("url")).getQueryParameter("q"));
     }
 
     @Test
@@ -199,6 +202,22 @@ public class SearchTest extends AppTestBase {
         assertEquals(0, server.requests(SEARCH).size());
         ((EditText) search.findViewById(R.id.search_et_input)).setText("保温杯");
         click(search, R.id.go_taobao);
-        assertTrue(nextStarted(search).getStringExtra("url").endsWith("&q=保温杯"));
+        assertEquals("保温杯", Uri.parse(nextStarted(search).getStringExtra("url")).getQueryParameter("q"));
+        ((EditText) search.findViewById(R.id.search_et_input)).setText("T恤 & 短裤 #2");
+        click(search, R.id.go_taobao);
+        assertEquals("T恤 & 短裤 #2", Uri.parse(nextStarted(search).getStringExtra("url")).getQueryParameter("q"));
+    }
+
+    @Test
+    public void keyboardSearchKeyAndEnterKeyEachSearchOnce() {
+        openSearch();
+        EditText input = search.findViewById(R.id.search_et_input);
+        input.setText("口红");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("search key's search", () -> results().size() == 1);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        answered();
+        assertEquals(2, server.requests(SEARCH).size());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.app.huitao;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.example.app.huitao.utils.StringUtils;
 import com.example.app.huitao.view.RedBagDrawDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -29,6 +32,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WithdrawTest extends AppTestBase {
 
@@ -129,6 +133,17 @@ public class WithdrawTest extends AppTestBase {
     // ---- helpers ----
 
     /** Signs in and opens the invite page, opening its red packet this many times. */
+    @Test
+    public void aRefusalAnsweredAfterLeavingTheRecordsIsStillShown() {
+        MyApplication.setUserId(99);
+        ActivityController<RedBagDetailActivity> controller = Robolectric.buildActivity(RedBagDetailActivity.class).setup();
+        queued();
+        assertEquals(1, server.requests("newhuitao/redbag/userOrderRecord").size());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("用户不存在，请重新登录", toast());
+    }
+
     private InviteActivity earnByInvites(int opens) {
         int user = signIn(open(MainActivity.class));
         InviteActivity invite = open(InviteActivity.class);

@@ -82,7 +82,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                     // All form fields are sent as strings, including the numeric user id.
                     Map<String, String> params = new HashMap<>();
                     params.put("userId", String.valueOf(MyApplication.getUserId()));
-                    params.put("question", etQuestion.getText().toString());
+                    final String question = etQuestion.getText().toString();
+                    params.put("question", question);
                     params.put("version", AndroidUtils.getVersionName(this.getBaseContext()));
                     params.put("createTime", NetConstants.getTimestampSec());
                     params.put("type", "0");
@@ -93,9 +94,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                             .execute(new OKhttpListener() {
                                 @Override
                                 public void onSuccess(String response) {
-                                    // Stores what the box holds when the response arrives. Sending
-                                    // that same text again is then blocked.
-                                    mOldStr = etQuestion.getText().toString();
+                                    // Stores the text that was sent. Sending that same text again is
+                                    // then blocked.
+                                    mOldStr = question;
                                     Toast.makeText(FeedActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                                 }
 

@@ -152,10 +152,10 @@ public class FeedDetailActivity extends BaseActivity implements  OnLoadMoreListe
                                 Toast.makeText(FeedDetailActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                             } else {
                                 listInfos.addAll(rsponse.getData());
-                                // Hands the grown list back to the adapter after the new rows are
-                                // appended.
-                                listAdapter.setItems(listInfos);
                             }
+                            // Hands the list back to the adapter once it has grown, or been emptied
+                            // by a page 1 with no data.
+                            listAdapter.setItems(listInfos);
 
                         } else {
                             // A body that parses to null hides the whole list.

@@ -276,6 +276,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 .params(params).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String responseString) {
+                // A later page asked for before a refresh answered no longer follows the held goods.
+                if (page != 1 && page != pageIndex + 1) return;
                 progress.setVisibility(View.GONE);
                 isAddMore = false;
                 addMoreFail = false;
@@ -291,7 +293,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 if (shopListResponse != null && shopListResponse.getData().getPageSize() > 0) {
                     refresh.setVisibility(View.VISIBLE);
                     if (shopListResponse.getData().getRecordList().size() == 0) {
-                        Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
                         refeshDataEnd = true;
                     }
                     // Page 1 replaces the held goods, and any later page appends to them.
@@ -393,6 +395,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onLoadMore() {
+        // A load-more still in flight brings this page, and its answer stops the indicator.
+        if (isAddMore && !addMoreFail) return;
+        isAddMore = true;
+        addMoreFail = false;
         getData(pageIndex + 1);
     }
 
@@ -428,8 +434,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 topImgView.setVisibility(View.GONE);
             }
             // Retry path: after a failed load-more, isAddMore stays true and addMoreFail is true,
-            // so each idle stop asks again for the same next page.
+            // so the next idle stop asks again for the same next page, once while it is pending.
             if (isAddMore && addMoreFail) {
+                addMoreFail = false;
                 getData(pageIndex + 1);
             }
         }

@@ -56,7 +56,7 @@ public class ItemActivity extends BaseActivity implements OnLoadMoreListener, On
     private ShopAdapter listAdapter;
     List<ShopInfo> shopInfos = new ArrayList<>();
     /**
-     * isAddMore is set when a scroll-triggered load starts and cleared only on success.
+     * isAddMore is set when a scroll-triggered or pull-up load starts and cleared only on success.
      * addMoreFail marks a failed request. refeshDataEnd is set when a page comes back empty.
      */
     private boolean isAddMore = false;
@@ -287,6 +287,8 @@ public class ItemActivity extends BaseActivity implements OnLoadMoreListener, On
         OkHttpUtils.post().url(NetConstants.getUrl(url)).params(params).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
+                // A later page asked for before a refresh answered no longer follows the list.
+                if (page != 1 && page != pageIndex + 1) return;
                 progressBar.setVisibility(View.GONE);
                 isAddMore = false;
                 addMoreFail = false;
@@ -342,6 +344,10 @@ public class ItemActivity extends BaseActivity implements OnLoadMoreListener, On
 
     @Override
     public void onLoadMore() {
+        // A load-more still in flight brings this page, and its answer stops the indicator.
+        if (isAddMore && !addMoreFail) return;
+        isAddMore = true;
+        addMoreFail = false;
         createdata(pageIndex + 1);
     }
 
@@ -352,10 +358,11 @@ public class ItemActivity extends BaseActivity implements OnLoadMoreListener, On
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Retries a failed scroll-triggered load once scrolling stops.
+        // Retries a failed scroll-triggered load once scrolling stops, once while it is pending.
         if (isAddMore) {
             if (scrollState == SCROLL_STATE_IDLE) {
                 if (addMoreFail) {
+                    addMoreFail = false;
                     createdata(pageIndex + 1);
                 }
             }

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // The first search shows the hint dialog instead of opening search. The click code is 1
         // for the home search views and 2 for the top bar.
         if (preference.getHintshowcount() == 0) {
-            preference.setHintshowcount(preference.getExplaincount() + 1);
+            preference.setHintshowcount(preference.getHintshowcount() + 1);
             new SearchHintDialog(this).show();
         } else {
             NetConstants.addClick(this, click);

@@ -366,6 +366,7 @@ public class MyWebAcitivety extends BaseActivity {
                         // A null mshareTitle means the passphrase is not yet available, and
                         // share() then retries this request.
                         mshareTitle = tResponse.getData();
+                        if (mshareTitle == null) return;
                         // This is plain substring replacement in this order. Text inserted for
                         // "title" is therefore also scanned for the later keys.
                         mshareTitle = mshareTitle.replace("title", info.getTitle());

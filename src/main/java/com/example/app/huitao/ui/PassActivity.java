@@ -84,7 +84,8 @@ public class PassActivity extends BaseActivity {
         setContentView(R.layout.activity_redpass);
         TextView tvUserId = (TextView) findViewById(R.id.tvUserid);
 
-        // Shows "0" while no user is logged in; getData() runs the login flow in that case.
+        // Shows "0" while no user is logged in; getData() runs the login flow in that case and sets
+        // the id and avatar again once it succeeds.
         tvUserId.setText(String.valueOf(MyApplication.getUserId()));
         ((TextView) findViewById(R.id.top_bar_title)).setText("口令红包");
         TextView tvRule = ((TextView) findViewById(R.id.top_bar_right));
@@ -307,6 +308,9 @@ public class PassActivity extends BaseActivity {
                 @Override
                 public void shareResult(int row) {
                     if (row == 1) {
+                        ((TextView) findViewById(R.id.tvUserid)).setText(String.valueOf(MyApplication.getUserId()));
+                        Glide.with(PassActivity.this).load(AlibcLogin.getInstance().getSession().avatarUrl)
+                                .error(R.mipmap.user_head).into((ImageView) findViewById(R.id.headImgView));
                         getData();
                     } else {
                         Toast.makeText(PassActivity.this, "用户信息获取失败，请重试", Toast.LENGTH_SHORT).show();

@@ -94,17 +94,20 @@ public class RedBagDetailFragment extends Fragment implements OnLoadMoreListener
                         refresh.setLoadingMore(false);
                         pageIndex = page;
                         RedBagDetailListResponse redBagDetailListResponse = JSON.parseObject(response, RedBagDetailListResponse.class);
-                        if(detailtag == 0){
-                            redBagDetailListResponse.getData().setCash(false);
-                        }else{
-                            redBagDetailListResponse.getData().setCash(true);
+                        boolean hasData = redBagDetailListResponse != null && redBagDetailListResponse.getData() != null;
+                        if (hasData) {
+                            if(detailtag == 0){
+                                redBagDetailListResponse.getData().setCash(false);
+                            }else{
+                                redBagDetailListResponse.getData().setCash(true);
+                            }
+                            if (redBagDetailListResponse.getData().getHasMore() == 1) {
+                                refresh.setLoadMoreEnabled(true);
+                            } else {
+                                refresh.setLoadMoreEnabled(false);
+                            }
                         }
-                        if (redBagDetailListResponse.getData().getHasMore() == 1) {
-                            refresh.setLoadMoreEnabled(true);
-                        } else {
-                            refresh.setLoadMoreEnabled(false);
-                        }
-                        if (redBagDetailListResponse != null && redBagDetailListResponse.getData().getPageSize() > 0) {
+                        if (hasData && redBagDetailListResponse.getData().getPageSize() > 0) {
                             refresh.setVisibility(View.VISIBLE);
                             if (pageIndex == 1) {
                                 listInfos.clear();
@@ -131,7 +134,7 @@ public class RedBagDetailFragment extends Fragment implements OnLoadMoreListener
                     public void onFail(BaseResponse baseResponse) {
                         refresh.setRefreshing(false);
                         refresh.setLoadingMore(false);
-                        Toast.makeText(getContext(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -89,6 +89,7 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
      */
     private static final String BROADCAST_ACTION_DISC = "com.cn.customview.permissions.GetRedPass_BROADCAST";
     private static final String BROADCAST_PERMISSION_DISC = "com.cn.customview.permissions.GetRedPass_BROADCAST";
+    private BroadcastReceiver receiveBroadCast;
 
 
     @Override
@@ -112,12 +113,18 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
         initView(view);
         createdata();
         createRedBagdata();
-        // Each view creation registers a new receiver on the host context; any broadcast then
-        // refetches the red-bag data.
-        BroadcastReceiver receiveBroadCast = new ReceiveBroadCast();
+        // Each view creation registers a receiver on the host context until the view is destroyed;
+        // any broadcast then refetches the red-bag data.
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION_DISC);
         context.registerReceiver(receiveBroadCast, filter, BROADCAST_PERMISSION_DISC, null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(receiveBroadCast);
     }
 
     private void initView(View v) {
@@ -135,6 +142,7 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
         tvPoint = (TextView) mRedbagView.findViewById(R.id.point_text);
         pointBg = (LinearLayout) mRedbagView.findViewById(R.id.pointBg);
         // The order here fixes which slot index of the server time list each header item shows.
+        items.clear();
         LinearLayout item1 = (LinearLayout) mRedbagView.findViewById(R.id.redbagItem1);
         items.add(item1);
         item1 = (LinearLayout) mRedbagView.findViewById(R.id.redbagItem2);
@@ -233,6 +241,7 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
     @Override
     public void onStart() {
         super.onStart();
+        starDate = NetConstants.getNowTimestamp();
         if (mRedbagResponse != null && mRedbagResponse.getData().getUserInfo().getMayPoint() != MyApplication.getMayPoint()) {
             createRedBagdata();
         }

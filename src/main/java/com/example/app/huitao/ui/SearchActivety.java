@@ -1,6 +1,7 @@
 package com.example.app.huitao.ui;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -163,13 +164,13 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         findViewById(R.id.go_taobao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowALibc.showAlibcWithURL(SearchActivety.this, "https://ai.m.taobao.com/search.html?pid=YOUR_PID&extra=&q="+editText.getText().toString(), 3);
+                ShowALibc.showAlibcWithURL(SearchActivety.this, "https://ai.m.taobao.com/search.html?pid=YOUR_PID&extra=&q="+Uri.encode(editText.getText().toString()), 3);
             }
         });
         findViewById(R.id.go_taobao1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowALibc.showAlibcWithURL(SearchActivety.this, "https://ai.m.taobao.com/search.html?pid=YOUR_PID&extra=&q="+editText.getText().toString(), 3);
+                ShowALibc.showAlibcWithURL(SearchActivety.this, "https://ai.m.taobao.com/search.html?pid=YOUR_PID&extra=&q="+Uri.encode(editText.getText().toString()), 3);
             }
         });
         //搜索
@@ -206,10 +207,11 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Searches only when a key event comes with the action. Returning false leaves the
-                // editor's default handling in place.
+                // Searches once per action: the soft keyboard's search key comes without a key
+                // event, and a hardware Enter key counts only on its press. Returning false leaves
+                // the editor's default handling in place.
                 if (i == EditorInfo.IME_NULL || i == EditorInfo.IME_ACTION_SEARCH) {
-                    if (keyEvent != null) {
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         search();
                     }
                 }
@@ -566,6 +568,8 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
                 .execute(new OKhttpListener() {
                     @Override
                     public void onSuccess(String response) {
+                        // A later page asked for before a refresh answered no longer follows the list.
+                        if (page != 1 && page != pageIndex + 1) return;
                         refresh.setRefreshing(false);
                         refresh.setLoadingMore(false);
                         isAddMore = false;
@@ -610,7 +614,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
                         // filtered-empty view is shown.
                         if (shopInfos.size() == 0) {
                             if (mIsTmall == 2 && mCondition == 0) {
-                                ShowALibc.showAlibcWithURL(SearchActivety.this, "https://ai.m.taobao.com/search.html?pid=YOUR_PID&extra=&q="+editText.getText().toString(), 3);
+                                ShowALibc.showAlibcWithURL(SearchActivety.this, "https://ai.m.taobao.com/search.html?pid=YOUR_PID&extra=&q="+Uri.encode(editText.getText().toString()), 3);
                                 noDataView.setVisibility(View.VISIBLE);
                             } else {
                                 noScreenDataView.setVisibility(View.VISIBLE);
@@ -692,10 +696,11 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Retries a failed next-page request when scrolling stops. Both flags are true only after
-        // a scroll-triggered request failed, because success resets isAddMore and addMoreFail
-        // together.
+        // Retries a failed next-page request when scrolling stops, once while it is pending. Both
+        // flags are true only after a scroll-triggered request failed, because success resets
+        // isAddMore and addMoreFail together.
         if (isAddMore && scrollState == SCROLL_STATE_IDLE && addMoreFail) {
+            addMoreFail = false;
             getSearchdata(pageIndex+1,false);
         }
     }

@@ -214,11 +214,16 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
 
             @Override
             public void onError(Request request, Exception e) {
+                // No page load follows a failed header, so its spinners stop here.
+                progress.setVisibility(View.GONE);
+                refresh.setRefreshing(false);
                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFail(BaseResponse baseResponse) {
+                progress.setVisibility(View.GONE);
+                refresh.setRefreshing(false);
                 Toast.makeText(context, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -244,6 +249,8 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
                 .execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
+                // A later page asked for before a refresh answered no longer follows the list.
+                if (page != 1 && page != pageIndex + 1) return;
                 refresh.setRefreshing(false);
                 refresh.setLoadingMore(false);
                 progress.setVisibility(View.GONE);
@@ -259,7 +266,7 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
                 // An empty page only shows a message and sets the end flag. Any existing rows stay
                 // in the list.
                 if (shopListResponse.getData().getRecordList().size() == 0) {
-                    Toast.makeText(getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
                     refeshDataEnd = true;
                 }
                 if (topRefeshing) {
@@ -303,7 +310,7 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
                 addMoreFail = true;
                 refresh.setRefreshing(false);
                 refresh.setLoadingMore(false);
-                Toast.makeText(getContext(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -326,13 +333,18 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
 
     @Override
     public void onLoadMore() {
+        // A load-more still in flight brings this page, and its answer stops the indicator.
+        if (isAddMore && !addMoreFail) return;
+        isAddMore = true;
+        addMoreFail = false;
         getData(pageIndex + 1);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // Retries a scroll-triggered load that failed, once scrolling stops.
+        // Retries a scroll-triggered load that failed, once scrolling stops and once while pending.
         if (isAddMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && addMoreFail) {
+            addMoreFail = false;
             getData(pageIndex + 1);
         }
     }

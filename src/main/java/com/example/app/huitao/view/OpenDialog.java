@@ -173,4 +173,13 @@ public class OpenDialog extends Dialog implements DialogInterface{
         super.dismiss();
     }
 
+    /** Once its window is gone, the shared dialog lets go of itself and its activity. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            tmpContext = null;
+        }
+    }
 }

@@ -57,7 +57,7 @@ public class OpenPointDialog extends Dialog implements DialogInterface{
     }
     /**
      * Returns one shared dialog, rebuilt only when there is none or the context changed. A reused
-     * instance keeps earlier texts, text sizes, listener and effect.
+     * instance keeps earlier texts, listener and effect.
      */
     public static OpenPointDialog getInstance(Context context) {// 单例模式
         // 如果instance为空，或者Contex改变了，instance就要改为指向新的Context实例
@@ -131,6 +131,9 @@ public class OpenPointDialog extends Dialog implements DialogInterface{
      * value selects the share-failed text.
      */
     public OpenPointDialog withType(int type){
+        // The layout's sizes, which only the share-failed text shrinks.
+        tvTitle.setTextSize(18);
+        tvDetail.setTextSize(14);
         if(type==1004){
             tvTitle.setText("恭喜你！\n人气已达到顶点");
             // The share target text depends on whether isWeixinAvilible reports true when withType
@@ -143,8 +146,6 @@ public class OpenPointDialog extends Dialog implements DialogInterface{
             tvGet.setText("立即领取");
         }else{
             tvTitle.setText("分享失败");
-            // Only this branch changes text sizes, and the other branches never reset them. On a
-            // reused instance the sizes 15 and 18 remain after a failure message.
             tvTitle.setTextSize(15);
             tvDetail.setText("只有分享成功\n才能拿到大额红包");
             tvDetail.setTextSize(18);
@@ -174,4 +175,13 @@ public class OpenPointDialog extends Dialog implements DialogInterface{
         super.dismiss();
     }
 
+    /** Once its window is gone, the shared dialog lets go of itself and its activity. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            tmpContext = null;
+        }
+    }
 }

@@ -157,11 +157,12 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
 
     /**
      * Only 1 and 2 change anything; other values leave the inflated title. Type 2 hides the hint
-     * and nothing here shows it again, so it stays hidden on this reused instance.
+     * and type 1 shows it again, as this instance may be reused.
      */
     public OpenShopDialog withPassType(int type) {
         if (type == 1) {
             openTitle.setText("口令红包");
+            mDialogView.findViewById(R.id.tv_hint).setVisibility(View.VISIBLE);
         }if(type==2){
             openTitle.setText("您的好友推荐的商品");
             TextView hint = mDialogView.findViewById(R.id.tv_hint);
@@ -185,8 +186,7 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
         shoptitle.setText(obj.getTitle());
         shopNowPrice.setText("券后：￥" + obj.getPresentPrice());
         shopPrice.setText("￥" + obj.getZkPrice());
-        // setFlags replaces all paint flags with strike-through alone rather than adding it.
-        shopPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        shopPrice.getPaint().setFlags(shopPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         shopAmout.setText("领" + obj.getAmount() + "元优惠券");
         return this;
     }
@@ -203,7 +203,7 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
         shoptitle.setText(goods.getTitle());
         shopNowPrice.setText("券后：￥" + String.valueOf(goods.getReservePrice()));
         shopPrice.setText("￥" + String.valueOf(goods.getZkPrice()));
-        shopPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        shopPrice.getPaint().setFlags(shopPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         shopAmout.setText("领" + String.valueOf(goods.getAmount()) + "元优惠券");
 
         return this;
@@ -222,7 +222,7 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
         shoptitle.setText(obj.getTitle());
         shopNowPrice.setText("券后：￥" + obj.getPresentPrice());
         shopPrice.setText("￥" + obj.getZkPrice());
-        shopPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        shopPrice.getPaint().setFlags(shopPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         shopAmout.setText("领" + obj.getAmount() + "元优惠券");
         return this;
     }
@@ -245,5 +245,15 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
 
     public void dismiss() {
         super.dismiss();
+    }
+
+    /** Once its window is gone, the shared dialog lets go of itself and its activity. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            tmpContext = null;
+        }
     }
 }

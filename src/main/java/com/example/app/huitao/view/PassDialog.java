@@ -115,4 +115,14 @@ public class PassDialog extends Dialog {
         this.type = type;
         return this;
     }
+
+    /** Once its window is gone, the shared dialog lets go of itself and its activity. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            tmpContext = null;
+        }
+    }
 }

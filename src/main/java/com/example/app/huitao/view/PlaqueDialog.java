@@ -185,4 +185,14 @@ public class PlaqueDialog extends Dialog implements DialogInterface {
     public void dismiss() {
         super.dismiss();
     }
+
+    /** Once its window is gone, the shared dialog lets go of itself and its activity. */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            tmpContext = null;
+        }
+    }
 }
