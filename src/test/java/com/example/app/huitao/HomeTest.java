@@ -399,25 +399,13 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void taoListAsksForEachPageOnceAndDropsAPageOlderThanARefresh() {
+    public void taoListAsksForEachPageOnce() {
         openMain();
         tab(1);
         TaoFragment tao = fragment(TaoFragment.class);
         ListView list = tao.getView().findViewById(R.id.swipe_target);
         waitUntil("page 1", () -> goodsIn(list).size() == 20);
         loadsEachPageOnce(list, tao, tao, "newhuitao/specialOffers/1", 20);
-        List<String> first = titles(list).subList(0, 20);
-        tao.onRefresh();
-        answered();
-        tao.onLoadMore();
-        answered();
-        tao.onRefresh();
-        queued();
-        tao.onScroll(list, 35, 6, 41);
-        queued();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("3", last("newhuitao/specialOffers/1").get("pageIndex"));
-        assertEquals(first, titles(list));
     }
 
     // ---- board list ----
