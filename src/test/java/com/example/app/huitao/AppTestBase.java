@@ -59,11 +59,7 @@ public abstract class AppTestBase {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            nap();
         }
         fail("timed out waiting for " + what);
     }
@@ -72,11 +68,7 @@ public abstract class AppTestBase {
     protected void settle() {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            nap();
         }
     }
 
@@ -90,12 +82,14 @@ public abstract class AppTestBase {
     /** Waits until every request sent is answered, leaving the answers queued, in order, on the main looper. */
     protected void queued() {
         okhttp3.Dispatcher calls = calls();
-        for (int i = 0; i < 500 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        for (int i = 0; i < 500 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) nap();
+    }
+
+    private static void nap() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
