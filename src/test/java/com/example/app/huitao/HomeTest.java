@@ -267,6 +267,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(asked, server.requests(path).size());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(catalogue().size(), goodsIn(grid).size());
+        grid.setSelection(0);
         ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
         waitUntil("refreshed", () -> goodsIn(grid).size() == 20);
         grid.setSelection(grid.getCount() - 1);
