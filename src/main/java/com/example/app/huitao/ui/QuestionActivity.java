@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.mtl.log.a_2;
 import com.example.app.huitao.R;
 import com.example.app.huitao.adapter.QuestionAdapter;
 import com.example.app.huitao.base.BaseActivity;
+import com.example.app.huitao.base.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class QuestionActivity extends BaseActivity {
             }
         });
         listView = (ListView)findViewById(R.id.listv);
-        listAdapter = new QuestionAdapter(a_2.getContext());
+        listAdapter = new QuestionAdapter(MyApplication.getContext());
         listView.setAdapter(listAdapter);
         // The entries run question, answer, question, answer. Add them two at a time so each
         // answer stays right after its question.

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.mtl.log.a_2;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -33,6 +32,7 @@ import com.example.app.huitao.adapter.SearchGoodAdapter;
 import com.example.app.huitao.adapter.SearchHistoryAdapter;
 import com.example.app.huitao.adapter.ShopAdapter;
 import com.example.app.huitao.base.BaseActivity;
+import com.example.app.huitao.base.MyApplication;
 import com.example.app.huitao.base.BaseResponse;
 import com.example.app.huitao.bean.GoodSearchResponse;
 import com.example.app.huitao.bean.KeyWordResponse;
@@ -51,7 +51,6 @@ import com.example.app.huitao.utils.TagListView;
 import com.example.app.huitao.utils.TagView;
 import com.example.app.huitao.view.CustomDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +96,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
     private boolean addMoreFail = false;
     /**
      * Set by an empty page from a non-keyword request, and reset at the start of every successful
-     * response. While set, onScroll asks for no more pages.
+     * response that is not dropped as stale. While set, onScroll asks for no more pages.
      */
     private boolean refeshDataEnd = false;
     /**
@@ -118,7 +117,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         // Shows the cached hot words right away. setUpData later replaces them with the server
         // list.
         for (int i = 0; i < preferences.getSearchHots().size(); i++) {
-            String key = (String) preferences.getSearchHots().get(i);
+            String key = preferences.getSearchHots().get(i);
             Tag tag = new Tag();
             tag.setId(i);
             tag.setChecked(true);
@@ -139,7 +138,9 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
     protected void onStop() {
         super.onStop();
         NetConstants.addPageTime(this,starDate,5);
-    }    private void initView() {
+    }
+
+    private void initView() {
         setContentView(R.layout.activity_search);
         initSreenView();
         noDataView = (LinearLayout) findViewById(R.id.nodataview);
@@ -189,7 +190,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         setUpData();
         //搜索历史
         ListView list_h = (ListView) findViewById(R.id.history_listv);
-        searchHistoryAdapter = new SearchHistoryAdapter(a_2.getContext());
+        searchHistoryAdapter = new SearchHistoryAdapter(MyApplication.getContext());
         list_h.setAdapter(searchHistoryAdapter);
         searchHistoryAdapter.setItems(mHistorys);
         list_h.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,7 +239,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
 
         //搜索商品词
         searchGoodListView = (ListView) findViewById(R.id.search_list);
-        searchGoodAdapter = new SearchGoodAdapter(a_2.getContext());
+        searchGoodAdapter = new SearchGoodAdapter(MyApplication.getContext());
         searchGoodListView.setAdapter(searchGoodAdapter);
         searchGoodAdapter.setItems(searchGoodInfos);
         searchGoodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -260,7 +261,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         });
         //展示商品列表
         listView = (ListView) findViewById(R.id.swipe_target);
-        listAdapter = new ShopAdapter(a_2.getContext());
+        listAdapter = new ShopAdapter(MyApplication.getContext());
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -294,7 +295,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         searchGoodListView.setVisibility(View.GONE);
         String key = editText.getText().toString();
         if (key.length() == 0) {
-            Toast.makeText(a_2.getContext(), "请输入关键字或淘宝商品标题", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.getContext(), "请输入关键字或淘宝商品标题", Toast.LENGTH_SHORT).show();
             return;
         }
         // 本地存储搜索记录
@@ -435,7 +436,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
     //获取热词
     private void setUpData(){
         Map<String,String> params = NetConstants.getParams();
-        ((PostFormBuilder) OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getkeyWord"))).params(params)
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getkeyWord")).params(params)
                 .build()
                 .execute(new OKhttpListener() {
                     @Override
@@ -461,12 +462,12 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        Toast.makeText(a_2.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFail(BaseResponse baseResponse) {
-                        Toast.makeText(a_2.getContext(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -523,7 +524,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
     private void getGoodSearchdata(){
         Map<String, String> params = NetConstants.getParams();
         params.put("key",editText.getText().toString());
-        ((PostFormBuilder) OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getGoodSearchKeyList"))).params(params)
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getGoodSearchKeyList")).params(params)
                 .build()
                 .execute(new OKhttpListener() {
                     @Override
@@ -563,7 +564,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         params.put("name",editText.getText().toString());
         params.put("condition", String.valueOf(mCondition));
         params.put("isTmall", String.valueOf(mIsTmall));
-        ((PostFormBuilder) OkHttpUtils.post().url(NetConstants.getUrl("newhuitaogood/searchGood"))).params(params)
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitaogood/searchGood")).params(params)
                 .build()
                 .execute(new OKhttpListener() {
                     @Override
@@ -594,7 +595,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
                             // over.
                             if (shopListResponse.getData().getRecordList().size() == 0 && !keySearch) {
                                 if (pageIndex != 1) {
-                                    Toast.makeText(a_2.getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MyApplication.getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 }
                                 refeshDataEnd = true;
                             }
@@ -630,7 +631,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
                         refresh.setRefreshing(false);
                         refresh.setLoadingMore(false);
                         addMoreFail = true;
-                        Toast.makeText(a_2.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -653,7 +654,7 @@ public class SearchActivety extends BaseActivity implements View.OnClickListener
         params.put("createTime", NetConstants.getTimestampSec());
         params.put("phoneType", "0");
 
-        ((PostFormBuilder) OkHttpUtils.post().url(NetConstants.getHandleUrl("keywords/keyWordsHandle"))).params(params)
+        OkHttpUtils.post().url(NetConstants.getHandleUrl("keywords/keyWordsHandle")).params(params)
                 .build()
                 .execute(new OKhttpListener() {
                     @Override

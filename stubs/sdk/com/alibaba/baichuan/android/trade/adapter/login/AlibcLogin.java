@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 
 import com.ali.auth.third.login.callback.LogoutCallback;
 import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
-import com.alibaba.mtl.log.a_2;
 
 public class AlibcLogin {
     private static final AlibcLogin INSTANCE = new AlibcLogin();
@@ -42,7 +41,7 @@ public class AlibcLogin {
 
     public Session getSession() {
         Session session = new Session();
-        if (prefs(a_2.getContext()).getBoolean(SIGNED_IN, false)) {
+        if (prefs(currentApplication()).getBoolean(SIGNED_IN, false)) {
             session.nick = "本机用户";
             session.avatarUrl = "";
             session.openId = "local-open-id-0001";
@@ -54,6 +53,15 @@ public class AlibcLogin {
     public void logout(Activity activity, LogoutCallback callback) {
         prefs(activity).edit().remove(SIGNED_IN).apply();
         callback.onSuccess();
+    }
+
+    /** getSession is handed no context: the framework's current application serves. */
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static SharedPreferences prefs(Context context) {
