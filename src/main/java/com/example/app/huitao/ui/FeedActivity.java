@@ -18,7 +18,6 @@ import com.example.app.huitao.listener.OKhttpListener;
 import com.example.app.huitao.utils.AndroidUtils;
 import com.example.app.huitao.utils.NetConstants;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,8 +86,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                     params.put("version", AndroidUtils.getVersionName(this.getBaseContext()));
                     params.put("createTime", NetConstants.getTimestampSec());
                     params.put("type", "0");
-                    ((PostFormBuilder)OkHttpUtils.post()
-                            .url(NetConstants.getHandleUrl("question/questionHandle")))
+                    OkHttpUtils.post()
+                            .url(NetConstants.getHandleUrl("question/questionHandle"))
                             .params(params)
                             .build()
                             .execute(new OKhttpListener() {

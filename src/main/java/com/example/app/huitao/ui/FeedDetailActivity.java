@@ -25,7 +25,6 @@ import com.example.app.huitao.listener.OKhttpListener;
 import com.example.app.huitao.utils.NetConstants;
 import com.example.app.huitao.view.CustomDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +76,7 @@ public class FeedDetailActivity extends BaseActivity implements  OnLoadMoreListe
         listAdapter = new FeedDetailAdapter(this);
         listView.setAdapter(listAdapter);
         listAdapter.setItems(listInfos);
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override     //列表item中的点击事件--弹出反馈详情对话框
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (id < 0) return; //获取到的id 小于0直接返回
@@ -85,19 +84,19 @@ public class FeedDetailActivity extends BaseActivity implements  OnLoadMoreListe
                 // item's position in that list.
                 FeedDetailResponse.DataBean data = listInfos.get((int)id);   //获取到的id所对应的pojo进行数据处理
 
-                String mStr = "我：";
+                String message = "我：";
                 String reText = "回复：";
                 if (data.getQuestion() != null) {
-                    mStr += data.getQuestion();
+                    message += data.getQuestion();
                 }
 
 
                 // The reply is appended only when status is nonzero and a message exists.
                 // Otherwise only the question is shown.
                 if (data.getStatus() != 0 && data.getMsg() != null) {
-                    mStr += "\n" + reText + data.getMsg();
+                    message += "\n" + reText + data.getMsg();
                 }
-                new CustomDialog(FeedDetailActivity.this, "详情", mStr, "确定", new DialogClickListener() {
+                new CustomDialog(FeedDetailActivity.this, "详情", message, "确定", new DialogClickListener() {
                     @Override
                     public void clickBtn_1(Dialog dialog) {
                         dialog.dismiss();
@@ -128,9 +127,9 @@ public class FeedDetailActivity extends BaseActivity implements  OnLoadMoreListe
         // Pages are 1-based. A page 1 result replaces the list instead of extending it.
         params.put("currPage", String.valueOf(page));
         params.put("userId", String.valueOf(MyApplication.getUserId()));
-        ((PostFormBuilder)OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url(NetConstants.getHandleUrl("question/getFeedBackLists")))
+                .url(NetConstants.getHandleUrl("question/getFeedBackLists"))
                 .params(params)
                 .build()
                 .execute(new OKhttpListener() {

@@ -50,7 +50,6 @@ import com.example.app.huitao.view.OpenPointDialog;
 import com.example.app.huitao.view.OpenShopDialog;
 import com.umeng.socialize.media.UMImage;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import effects.Effectstype;
 
@@ -84,8 +83,8 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
     int nowPoint;
     boolean isTop, refresh = false;
     /**
-     * The receiver is registered with this permission, so only senders holding it reach
-     * ReceiveBroadCast.
+     * Action and permission are the same string. The receiver is registered with the
+     * permission, so only senders holding it reach ReceiveBroadCast.
      */
     private static final String BROADCAST_ACTION_DISC = "com.cn.customview.permissions.GetRedPass_BROADCAST";
     private static final String BROADCAST_PERMISSION_DISC = "com.cn.customview.permissions.GetRedPass_BROADCAST";
@@ -276,8 +275,8 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
      * Loads hot recommended goods and appends them to shopInfos.
      */
     private void createdata() {
-        PostFormBuilder builder = OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getHotRecommended"));
-        builder.params(NetConstants.getParams()).build().execute(new OKhttpListener() {
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getHotRecommended"))
+                .params(NetConstants.getParams()).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
                 ShopsResponse mShopsResponse = JSON.parseObject(response, ShopsResponse.class);
@@ -315,8 +314,8 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
             params.put("deviceId", DevicesUtils.getImei(context));
             params.put("userId", String.valueOf(MyApplication.getUserId()));
             params.put("type", "1");
-            PostFormBuilder builder = OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/redbagIndex"));
-            builder.params(params).build().execute(new OKhttpListener() {
+            OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/redbagIndex"))
+                    .params(params).build().execute(new OKhttpListener() {
                 @Override
                 public void onSuccess(String response) {
                     // Set before parsing, so a response that parses to null still counts as
@@ -530,8 +529,8 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
         params.put("timestamp", timestamp);
         params.put("openId", MyApplication.getOpenId());
         params.put("userId", String.valueOf(MyApplication.getUserId()));
-        PostFormBuilder builder = OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/robRedbagV1"));
-        builder.params(params).build().execute(new OKhttpListener() {
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/robRedbagV1"))
+                .params(params).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
                 final RobRedBagResponse robResponse = JSON.parseObject(response, RobRedBagResponse.class);
@@ -652,8 +651,8 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
         saveRedBagTimes();
         Map<String, String> params = NetConstants.getParams();
         params.put("userId", String.valueOf(MyApplication.getUserId()));
-        PostFormBuilder build = OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/share"));
-        build.params(params).build().execute(new OKhttpListener() {
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/share"))
+                .params(params).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
                 createRedBagdata();
@@ -700,8 +699,8 @@ public class RedBagFragment extends Fragment implements View.OnClickListener, Ab
     private void newRedBagCall() {
         Map<String, String> params = NetConstants.getParams();
         params.put("userId", String.valueOf(MyApplication.getUserId()));
-        PostFormBuilder build = OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/newUserRedbagcallback"));
-        build.params(params).build().execute(new OKhttpListener() {
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/redbag/newUserRedbagcallback"))
+                .params(params).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
                 createRedBagdata();

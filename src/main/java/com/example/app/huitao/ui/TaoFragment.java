@@ -36,7 +36,6 @@ import com.example.app.huitao.utils.NetConstants;
 import com.example.app.huitao.utils.ShowALibc;
 import com.example.app.huitao.view.MyHorizontalScrollView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +160,7 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
     }
 
     private void getTopData() {
-        ((PostFormBuilder) OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getSpecialOffersTopData")))
+        OkHttpUtils.post().url(NetConstants.getUrl("newhuitao/getSpecialOffersTopData"))
                 .params(NetConstants.getParams()).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
@@ -263,8 +262,8 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
                 // Swipe load-more follows the server's hasMore flag on every page.
                 if (shopListResponse.getData().getHasMore() == 1) refresh.setLoadMoreEnabled(true);
                 else refresh.setLoadMoreEnabled(false);
-                // An empty page only shows a message and sets the end flag. Any existing rows stay
-                // in the list.
+                // An empty page shows a message and sets the end flag. An empty later page keeps the
+                // existing rows; an empty page 1 still clears the list below.
                 if (shopListResponse.getData().getRecordList().size() == 0) {
                     Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
                     refeshDataEnd = true;
@@ -317,7 +316,7 @@ public class TaoFragment extends Fragment implements OnLoadMoreListener, OnRefre
 
     private void setListViewPos(int pos) {
         // smoothScrollToPosition exists only from API 8; older versions jump without animation.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             listView.smoothScrollToPosition(pos);
         } else {
             listView.setSelection(pos);

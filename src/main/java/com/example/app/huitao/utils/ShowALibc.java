@@ -29,7 +29,6 @@ import com.example.app.huitao.listener.ShareListener;
 import com.example.app.huitao.model.ShopInfo;
 import com.example.app.huitao.ui.MyWebAcitivety;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,8 +90,8 @@ public class ShowALibc {
         if (url.contains("uland.taobao.com")&&!url.contains("&nowake")) {
             url += "&nowake=1";
         }
-        // type 10 maps to shopType 3, and any other type passes through unchanged. The type extra
-        // is always 0 here.
+        // type 10 maps to shopType 3, and any other type passes through unchanged as shopType
+        // (stored under the "type" extra). The type argument ("shopType" extra) is always 0 here.
         if (type == 10) {
             showShopWebView(context, url, 3, null, null, 0);
         } else {
@@ -200,10 +199,10 @@ public class ShowALibc {
             @Override
             public void onTradeSuccess(TradeResult tradeResult) {
                 List paySucorders = tradeResult.payResult.paySuccessOrders;
-                JSONObject object = new JSONObject();
+                JSONObject ordersJson = new JSONObject();
                 try {
                     // If the put fails, the report still goes out with an empty JSON object.
-                    object.put("paySuccessOrders", paySucorders);
+                    ordersJson.put("paySuccessOrders", paySucorders);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -211,7 +210,7 @@ public class ShowALibc {
 
                 Toast.makeText(activity, "购买成功，在个人栏可以查看订单详情", Toast.LENGTH_LONG).show();
                 // amount is not checked. A null amount reaches the server as the text "null".
-                if (object != null && shopId != null && title != null && icon != null && taobaoUrl != null && zkPrice != null && reservePrice != null) {
+                if (ordersJson != null && shopId != null && title != null && icon != null && taobaoUrl != null && zkPrice != null && reservePrice != null) {
                     // Without an openId the user logs in first. The order is reported only when
                     // the listener receives 1.
                     if (MyApplication.getOpenId() == null) {
@@ -219,12 +218,12 @@ public class ShowALibc {
                             @Override
                             public void shareResult(int shareResult) {
                                 if (shareResult == 1) {
-                                    ShowALibc.paySuccess(activity, object.toString(), shopId, title, icon, taobaoUrl, zkPrice, amount, reservePrice, type);
+                                    ShowALibc.paySuccess(activity, ordersJson.toString(), shopId, title, icon, taobaoUrl, zkPrice, amount, reservePrice, type);
                                 }
                             }
                         });
                     } else {
-                        ShowALibc.paySuccess(activity, object.toString(), shopId, title, icon, taobaoUrl, zkPrice, amount, reservePrice, type);
+                        ShowALibc.paySuccess(activity, ordersJson.toString(), shopId, title, icon, taobaoUrl, zkPrice, amount, reservePrice, type);
                     }
 
                 }
@@ -295,10 +294,9 @@ public class ShowALibc {
         mParams.put("count", "1");
         mParams.put("openId", MyApplication.getOpenId());
         Log.e("parms", "paySuccess: " + orderId);
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils
-                .post().url(NetConstants.getHandleUrl("shop/shopInfo"));
         // Responses and errors are ignored, and nothing is retried.
-        builder.params(mParams).build().execute(new OKhttpListener() {
+        OkHttpUtils.post().url(NetConstants.getHandleUrl("shop/shopInfo"))
+                .params(mParams).build().execute(new OKhttpListener() {
             @Override
             public void onSuccess(String response) {
 
