@@ -85,7 +85,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     //------------加载更多-------------
     private boolean isAddMore = false;//true正在加载更多
     /**
-     * Read together with isAddMore. Success clears both flags, and any failure sets this one.
+     * Read together with isAddMore. A success not dropped as stale clears both flags, any failure
+     * sets this one, and starting a load-more or retry clears it.
      */
     private boolean addMoreFail = true;//true加载更多调用失败 false 成功
     /**
@@ -285,8 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 refresh.setLoadingMore(false);
                 pageIndex = page;
                 refeshDataEnd = false;
-                ShopListResponse shopListResponse;
-                shopListResponse = JSON.parseObject(responseString, ShopListResponse.class);
+                ShopListResponse shopListResponse = JSON.parseObject(responseString, ShopListResponse.class);
                 // A null response or a pageSize of 0 or less hides the whole refresh layout. A
                 // positive pageSize with an empty recordList keeps the list and only shows the
                 // no-more-data toast.
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     private void setListViewPos(int pos) {
         // smoothScrollToPosition exists only from API 8; older versions jump instead.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             hgView.smoothScrollToPosition(pos);
         } else {
             hgView.setSelection(pos);

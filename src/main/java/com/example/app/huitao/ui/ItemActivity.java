@@ -224,7 +224,7 @@ public class ItemActivity extends BaseActivity implements OnLoadMoreListener, On
 
     private void setListViewPos(int pos) {
         // smoothScrollToPosition exists from API 8; older versions jump with setSelection.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             listView.smoothScrollToPosition(pos);
         } else {
             listView.setSelection(pos);

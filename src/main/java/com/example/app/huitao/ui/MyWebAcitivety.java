@@ -3,6 +3,7 @@ package com.example.app.huitao.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -184,18 +185,18 @@ public class MyWebAcitivety extends BaseActivity {
             mShareImg = new UMImage(getBaseContext(), info.getIcon() + "_100x100");
             getData();
         } else if (type == 4) {
-            GetPlaqueResponse.DataBean b = (GetPlaqueResponse.DataBean) intent.getSerializableExtra("plaqueDataBean");
-            mshareUrl = b.getShareUrl();
-            mshareTitle = b.getShareTitle();
+            GetPlaqueResponse.DataBean plaqueDataBean = (GetPlaqueResponse.DataBean) intent.getSerializableExtra("plaqueDataBean");
+            mshareUrl = plaqueDataBean.getShareUrl();
+            mshareTitle = plaqueDataBean.getShareTitle();
             mshareDsc = preferences.getSharedes();
-            mShareImg = new UMImage(getBaseContext(), b.getIcon());
+            mShareImg = new UMImage(getBaseContext(), plaqueDataBean.getIcon());
 
             // The overlay blocks the page until a share succeeds. shareResult hides it when the
             // result is 1.
-            if (!b.isShareStatus()) {
+            if (!plaqueDataBean.isShareStatus()) {
                 mShareHint = (RelativeLayout) findViewById(R.id.share_hintbg);
                 mShareHint.setVisibility(View.VISIBLE);
-                mShareHint.setBackgroundColor(0);
+                mShareHint.setBackgroundColor(Color.TRANSPARENT);
                 mShareHint.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -335,8 +336,8 @@ public class MyWebAcitivety extends BaseActivity {
                     mshareDsc, shareType, new ShareListener() {
 
                         @Override
-                        public void shareResult(int i) {
-                            if (i == 1) { // 分享成功
+                        public void shareResult(int result) {
+                            if (result == 1) { // 分享成功
                                 if (mShareHint != null && type == 4) {
                                     mShareHint.setVisibility(View.GONE);
                                 }
@@ -522,11 +523,11 @@ public class MyWebAcitivety extends BaseActivity {
                     info.getReservePrice(), shopType);
         } else if (type == 4) {
             int shopType = (int) intent.getSerializableExtra("shopType");
-            GetPlaqueResponse.DataBean b = (GetPlaqueResponse.DataBean) intent.getSerializableExtra("plaqueDataBean");
+            GetPlaqueResponse.DataBean plaqueDataBean = (GetPlaqueResponse.DataBean) intent.getSerializableExtra("plaqueDataBean");
             ShowALibc.showAliBcWeb(this, mWebview, webViewClient, wvcc, mUrl,
-                    b.getId(), b.getTitle(), b.getIcon(),
-                    b.getZkPrice(), b.getAmount(),
-                    b.getPresentPrice(), shopType);
+                    plaqueDataBean.getId(), plaqueDataBean.getTitle(), plaqueDataBean.getIcon(),
+                    plaqueDataBean.getZkPrice(), plaqueDataBean.getAmount(),
+                    plaqueDataBean.getPresentPrice(), shopType);
         } else {
             ShowALibc.showAliBcURL(this, mWebview, webViewClient, wvcc, mUrl);
 

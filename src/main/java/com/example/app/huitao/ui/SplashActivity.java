@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - this.touchTime > this.waitTime) {
                 Toast.makeText(this, "再次点击退出程序", Toast.LENGTH_LONG).show();

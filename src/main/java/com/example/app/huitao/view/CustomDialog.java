@@ -39,17 +39,17 @@ public class CustomDialog extends Dialog {
     }
 
     private void initView(String title,String msg,String btn1,String btn2) {
-        View self = LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.custom_dialog, null);
-        TextView tv_title = (TextView)self.findViewById(R.id.tv_title);
-        TextView tv_message = (TextView) self.findViewById(R.id.tv_message);
-        Button btn_cancel = (Button) self.findViewById(R.id.btn_cancel);
+        TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
+        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
+        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
         // An empty btn1 hides the cancel button. btn1 must not be null, because length() is called
         // on it here.
         if (btn1.length() == 0) {
             btn_cancel.setVisibility(View.GONE);
         }
-        TextView btn_ok = (Button) self.findViewById(R.id.btn_ok);
+        TextView btn_ok = (Button) view.findViewById(R.id.btn_ok);
         tv_title.setText(title);
         tv_message.setText(msg);
         btn_ok.setText(btn2);
@@ -72,7 +72,7 @@ public class CustomDialog extends Dialog {
 
             }
         });
-        setContentView(self);
+        setContentView(view);
 
         WindowManager.LayoutParams wmlp = getWindow().getAttributes();
 

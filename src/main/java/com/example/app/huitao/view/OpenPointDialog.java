@@ -131,7 +131,7 @@ public class OpenPointDialog extends Dialog implements DialogInterface{
      * value selects the share-failed text.
      */
     public OpenPointDialog withType(int type){
-        // The layout's sizes, which only the share-failed text shrinks.
+        // The layout's sizes (18sp title, 14sp detail), which only the share-failed text changes.
         tvTitle.setTextSize(18);
         tvDetail.setTextSize(14);
         if(type==1004){

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
     private DialogClickListener listener;
 
     private Effectstype type;
-    private static int mOrientation;
+    private static int mOrientation = 1;
     private View mDialogView;
     private LinearLayout mRelativeLayoutView;
 
@@ -50,9 +51,6 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
     private TextView shopAmout;
     GetPlaqueResponse.DataBean mBean;
 
-    static {
-        mOrientation = 1;
-    }
 
     public OpenShopDialog(Context context) {
         super(context);
@@ -72,11 +70,10 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions. This is set after
-        // super.onCreate.
-        params.height = -1;
-        params.width = -1;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        // The window fills the screen in both directions. This is set after super.onCreate.
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
     }
 
@@ -110,7 +107,7 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
         setContentView(mDialogView);
         // The effect is chosen when the dialog shows. If withEffect was never called, Slidetop is
         // stored, so later shows of the same instance reuse it.
-        setOnShowListener(new android.content.DialogInterface.OnShowListener() {
+        setOnShowListener(new DialogInterface.OnShowListener() {
 
             public void onShow(DialogInterface dialog) {
                 if (type == null)
@@ -120,7 +117,7 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
         });
         // Dismisses first, and only when cancelable. The listener is called either way, and close
         // maps to clickBtn_2.
-        mDialogView.findViewById(R.id.close).setOnClickListener(new android.view.View.OnClickListener() {
+        mDialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (isCancelable)
@@ -130,7 +127,7 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
         });
         // get_btn is also the view that withRedPassShop and friends fill with the coupon text.
         // Tapping it maps to clickBtn_1.
-        mDialogView.findViewById(R.id.get_btn).setOnClickListener(new android.view.View.OnClickListener() {
+        mDialogView.findViewById(R.id.get_btn).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (isCancelable)
@@ -172,8 +169,8 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
         return this;
     }
 
-    public OpenShopDialog withRedPassShop(RedBagPassResponse.RedbagGoodInfo obj) {
-        String imgurl = obj.getIcon() + "_400x400";
+    public OpenShopDialog withRedPassShop(RedBagPassResponse.RedbagGoodInfo goods) {
+        String imgurl = goods.getIcon() + "_400x400";
         if (!imgurl.contains("http")) {
             imgurl = "https:" + imgurl;
         }
@@ -183,11 +180,11 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
                 .placeholder(R.mipmap.huitao)
                 .into(shopImgView);
 
-        shoptitle.setText(obj.getTitle());
-        shopNowPrice.setText("券后：￥" + obj.getPresentPrice());
-        shopPrice.setText("￥" + obj.getZkPrice());
+        shoptitle.setText(goods.getTitle());
+        shopNowPrice.setText("券后：￥" + goods.getPresentPrice());
+        shopPrice.setText("￥" + goods.getZkPrice());
         shopPrice.getPaint().setFlags(shopPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-        shopAmout.setText("领" + obj.getAmount() + "元优惠券");
+        shopAmout.setText("领" + goods.getAmount() + "元优惠券");
         return this;
     }
 
@@ -201,29 +198,29 @@ public class OpenShopDialog extends Dialog implements DialogInterface {
                 .placeholder(R.mipmap.huitao)
                 .into(shopImgView);
         shoptitle.setText(goods.getTitle());
-        shopNowPrice.setText("券后：￥" + String.valueOf(goods.getReservePrice()));
-        shopPrice.setText("￥" + String.valueOf(goods.getZkPrice()));
+        shopNowPrice.setText("券后：￥" + goods.getReservePrice());
+        shopPrice.setText("￥" + goods.getZkPrice());
         shopPrice.getPaint().setFlags(shopPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-        shopAmout.setText("领" + String.valueOf(goods.getAmount()) + "元优惠券");
+        shopAmout.setText("领" + goods.getAmount() + "元优惠券");
 
         return this;
     }
 
-    public OpenShopDialog withShop(RobRedBagResponse.RedbagGoodInfo obj) {
+    public OpenShopDialog withShop(RobRedBagResponse.RedbagGoodInfo goods) {
 
         // Uses the 200x200 suffix with no scheme fix, so the icon must already carry its scheme.
-        String imgurl = obj.getIcon() + "_200x200";
+        String imgurl = goods.getIcon() + "_200x200";
 
         Glide.with(getContext().getApplicationContext())
                 .load(imgurl)
                 .placeholder(R.mipmap.huitao)
                 .into(shopImgView);
 
-        shoptitle.setText(obj.getTitle());
-        shopNowPrice.setText("券后：￥" + obj.getPresentPrice());
-        shopPrice.setText("￥" + obj.getZkPrice());
+        shoptitle.setText(goods.getTitle());
+        shopNowPrice.setText("券后：￥" + goods.getPresentPrice());
+        shopPrice.setText("￥" + goods.getZkPrice());
         shopPrice.getPaint().setFlags(shopPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-        shopAmout.setText("领" + obj.getAmount() + "元优惠券");
+        shopAmout.setText("领" + goods.getAmount() + "元优惠券");
         return this;
     }
 

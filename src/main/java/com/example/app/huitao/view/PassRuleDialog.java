@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class PassRuleDialog extends Dialog implements DialogInterface {
     private ClickListener listener;
 
     private Effectstype type;
-    private static int mOrientation;
+    private static int mOrientation = 1;
     private View mDialogView;
     private LinearLayout mRelativeLayoutView;
 
@@ -40,9 +41,6 @@ public class PassRuleDialog extends Dialog implements DialogInterface {
 
     private TextView tvMessage;
 
-    static {
-        mOrientation = 1;
-    }
 
     public PassRuleDialog(Context context, int theme) {
         super(context, theme);
@@ -55,9 +53,9 @@ public class PassRuleDialog extends Dialog implements DialogInterface {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.height = -1;
-        params.width = -1;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
     }
 
@@ -81,7 +79,7 @@ public class PassRuleDialog extends Dialog implements DialogInterface {
         tvMessage = mDialogView.findViewById(R.id.tv_message);
 
         setContentView(mDialogView);
-        setOnShowListener(new android.content.DialogInterface.OnShowListener() {
+        setOnShowListener(new DialogInterface.OnShowListener() {
 
             public void onShow(DialogInterface dialog) {
                 if (type == null)
@@ -90,7 +88,7 @@ public class PassRuleDialog extends Dialog implements DialogInterface {
             }
         });
         // Close only dismisses, and only when cancelable. No listener is notified.
-        mDialogView.findViewById(R.id.action_close).setOnClickListener(new android.view.View.OnClickListener() {
+        mDialogView.findViewById(R.id.action_close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (isCancelable)

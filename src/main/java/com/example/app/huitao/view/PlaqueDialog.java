@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class PlaqueDialog extends Dialog implements DialogInterface {
     private static PlaqueDialog instance;
 
     private Effectstype type;
-    private static int mOrientation;
+    private static int mOrientation = 1;
     private View mDialogView;
     private LinearLayout mRelativeLayoutView;
 
@@ -47,9 +48,6 @@ public class PlaqueDialog extends Dialog implements DialogInterface {
     private TextView mPrice;//现价
     GetPlaqueResponse.DataBean mBean;
 
-    static {
-        mOrientation = 1;
-    }
 
     public PlaqueDialog(Context context) {
         super(context);
@@ -69,9 +67,9 @@ public class PlaqueDialog extends Dialog implements DialogInterface {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.height = -1;
-        params.width = -1;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
     }
 
@@ -104,7 +102,7 @@ public class PlaqueDialog extends Dialog implements DialogInterface {
                 start(type);
             }
         });
-        mDialogView.findViewById(R.id.close).setOnClickListener(new android.view.View.OnClickListener() {
+        mDialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (isCancelable)
@@ -113,7 +111,7 @@ public class PlaqueDialog extends Dialog implements DialogInterface {
         });
         // Does nothing until withBean has stored a bean. The context passed to getInstance must be
         // an Activity because of the cast, and the dialog is left open.
-        mDialogView.findViewById(R.id.go_taobao).setOnClickListener(new android.view.View.OnClickListener() {
+        mDialogView.findViewById(R.id.go_taobao).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (mBean != null) {
@@ -137,24 +135,24 @@ public class PlaqueDialog extends Dialog implements DialogInterface {
      * The icon is loaded as given, with no size suffix or scheme prefix. Glide uses the
      * application context of the last context passed to getInstance.
      */
-    public PlaqueDialog withBean(GetPlaqueResponse.DataBean mBean, int index) {
-        String pic = mBean.getIcon();
-        this.mBean = mBean;
+    public PlaqueDialog withBean(GetPlaqueResponse.DataBean bean, int index) {
+        String pic = bean.getIcon();
+        this.mBean = bean;
         Glide.with(PlaqueDialog.tmpContext.getApplicationContext())
                 .load(pic)
                 .placeholder(R.mipmap.plaque_huitao)
                 .into(mIcon);
-        mTitle.setText(mBean.getTitle());
+        mTitle.setText(bean.getTitle());
 
         // The present price is shown without the ￥ sign that the struck-through price gets.
-        mNowPrice.setText(String.valueOf(mBean.getPresentPrice()));
-        mPrice.setText(String.valueOf("￥"+mBean.getZkPrice()));
+        mNowPrice.setText(String.valueOf(bean.getPresentPrice()));
+        mPrice.setText("￥" + bean.getZkPrice());
 
         // 给TextView设置Flag
         mPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
         // intValue drops the fraction, so an amount of 5.9 shows as "5元优惠券".
-        mAmount.setText(String.valueOf(mBean.getAmount().intValue()) + "元优惠券");
+        mAmount.setText(bean.getAmount().intValue() + "元优惠券");
 
         // Index 0 keeps the layout's text. Once a nonzero index sets "今日\n优惠", it stays on the
         // reused instance.

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class RedBagDrawDialog extends Dialog implements DialogInterface {
     private DrawClickListener listener;
 
     private Effectstype type;
-    private static int mOrientation;
+    private static int mOrientation = 1;
     private View mDialogView;
     private LinearLayout mRelativeLayoutView;
 
@@ -46,9 +47,6 @@ public class RedBagDrawDialog extends Dialog implements DialogInterface {
 
     GetPlaqueResponse.DataBean mBean;
 
-    static {
-        mOrientation = 1;
-    }
 
     public RedBagDrawDialog(Context context) {
         super(context);
@@ -68,9 +66,9 @@ public class RedBagDrawDialog extends Dialog implements DialogInterface {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.height = -1;
-        params.width = -1;
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
     }
 
@@ -131,7 +129,7 @@ public class RedBagDrawDialog extends Dialog implements DialogInterface {
 
 
         setContentView(mDialogView);
-        setOnShowListener(new android.content.DialogInterface.OnShowListener() {
+        setOnShowListener(new DialogInterface.OnShowListener() {
 
             public void onShow(DialogInterface dialog) {
                 if (type == null)
@@ -139,7 +137,7 @@ public class RedBagDrawDialog extends Dialog implements DialogInterface {
                 start(type);
             }
         });
-        mDialogView.findViewById(R.id.close).setOnClickListener(new android.view.View.OnClickListener() {
+        mDialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (isCancelable)
@@ -148,7 +146,7 @@ public class RedBagDrawDialog extends Dialog implements DialogInterface {
         });
         // Checks run in order: both fields non-empty, then the account must pass the email or the
         // phone check. On any failure only a toast shows, and the dialog and typed text stay.
-        mDialogView.findViewById(R.id.draw_btn).setOnClickListener(new android.view.View.OnClickListener() {
+        mDialogView.findViewById(R.id.draw_btn).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (edName.getText().length() == 0 || edNum.getText().length() == 0) {
