@@ -98,7 +98,7 @@ public class StubServer {
 
     /** Starts a fresh server with the shipped data (stopping one still running). */
     public static StubServer start() {
-        return start(Collections.<String, String>emptyMap());
+        return start(Collections.emptyMap());
     }
 
     /** Starts a fresh server whose release info is this JSON (as release.json holds it). */
@@ -487,7 +487,7 @@ public class StubServer {
 
     /** The goods pass text of an item, with placeholders the app fills and a code kept for it. */
     private String goodsPass(Map<String, String> p) {
-        JSONObject g = catalogue.byItemId(String.valueOf(p.get("itemId")));
+        JSONObject g = catalogue.byItemId(p.get("itemId"));
         if (g == null || !g.getString("activityId").equals(p.get("activity"))) throw new Refused("商品不存在或已下架");
         String code = goodsCodes.get(g.getLongValue("id"));
         if (code == null) {
@@ -865,7 +865,7 @@ public class StubServer {
     /** The parameters of every request to this path (no leading slash), oldest first. */
     public synchronized List<Map<String, String>> requests(String path) {
         List<Map<String, String>> seen = requests.get(path);
-        return seen == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(seen);
+        return seen == null ? new ArrayList<>() : new ArrayList<>(seen);
     }
 
     /** Every path asked for, oldest first. */

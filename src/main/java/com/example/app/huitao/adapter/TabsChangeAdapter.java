@@ -13,8 +13,8 @@ import com.example.app.huitao.bean.MainTabBean;
 import java.util.ArrayList;
 
 /**
- * Backs the main tab bar. There is one row per MainTabBean, and exactly one row is drawn as
- * selected.
+ * Backs the main tab bar. There is one row per MainTabBean, and the row at the selected index
+ * is drawn as selected.
  */
 public class TabsChangeAdapter extends BaseAdapter {
 

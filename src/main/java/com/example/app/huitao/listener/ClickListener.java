@@ -7,7 +7,7 @@ import android.app.Dialog;
 * */
 public interface ClickListener {
     /**
-     * Called with the dialog so the handler can dismiss it itself.
+     * Called with the dialog whose button was clicked.
      */
     void clickBtn(Dialog dialog);
 }

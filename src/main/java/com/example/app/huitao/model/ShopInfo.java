@@ -49,7 +49,7 @@ public class ShopInfo implements Serializable {
     }
 
     public int getBiz30Day() {
-        return biz30Day == 0 ? 0 : biz30Day;
+        return biz30Day;
     }
 
     public void setBiz30Day(int biz30Day) {

@@ -165,8 +165,7 @@ public class InviteActivity extends BaseActivity{
                 // ["a","b"] becomes "a\n\nb".
                 String text = "";
                 for (int i = 0; i < mResponse.getData().getRules().size(); i++) {
-                    String item = mResponse.getData().getRules().get(i);
-                    text += item;
+                    text += mResponse.getData().getRules().get(i);
                     if (i != mResponse.getData().getRules().size() - 1) {
                         text += "\n\n";
                     }

@@ -193,15 +193,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.mine_jongroup://进群
                 String key = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D3e_2-zNpdF-Agds4COnerrNUNCETbwkU";
-                boolean b = joinQQAndGroup(key);
-                if (!b)
+                if (!joinQQAndGroup(key))
                     Toast.makeText(getActivity(), "加群失败，未安装手机QQ或安装的版本不支持", Toast.LENGTH_LONG).show();
                 break;
             case R.id.mine_kefu: //客服微信
                 // Declared final so the dialog callback can copy the same name that the message
                 // shows.
-                final String s = preferences.getWxname();
-                new CustomDialog(getActivity(),"提示","添加客服微信，淘宝所有商品都能帮你找到优惠券哦~ \n\n"+s+"\n\n点击确定复制客服微信号","取消","确定", new DialogClickListener() {
+                final String kefu = preferences.getWxname();
+                new CustomDialog(getActivity(),"提示","添加客服微信，淘宝所有商品都能帮你找到优惠券哦~ \n\n"+kefu+"\n\n点击确定复制客服微信号","取消","确定", new DialogClickListener() {
                     @Override
                     public void clickBtn_1(Dialog dialog) {
                         dialog.dismiss();
@@ -210,7 +209,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     public void clickBtn_2(Dialog dialog) {
                         dialog.dismiss();
                         //点击确定，复制客服微信号
-                        StringUtils.setBoardStr((Activity) context, s);
+                        StringUtils.setBoardStr((Activity) context, kefu);
                         Toast.makeText(context, "复制成功，打开微信添加好友", Toast.LENGTH_LONG).show();
                     }
                 }).show();

@@ -261,7 +261,7 @@ public class PassActivity extends BaseActivity {
                     // The cast holds because initMainItemFragment() fills the list only with
                     // PassDetailFragment.
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String response) {
                         ((PassDetailFragment) fragmentList.get(0)).getData(1);
                     }
 
@@ -293,7 +293,7 @@ public class PassActivity extends BaseActivity {
             fragmentList.add(fragment);
             fragment.mListener = new ShareListener() {
                 @Override
-                public void shareResult(int row) {
+                public void shareResult(int result) {
                 //shareResult方法在onRefresh 回调刷新事件是调用。即下拉刷新时候触发
                     getData();
                 }
@@ -301,13 +301,13 @@ public class PassActivity extends BaseActivity {
         }
     }
     private void getData() {
-        // A user id of 0 means not logged in. Row 1 from the login callback retries the whole
+        // A user id of 0 means not logged in. A login result of 1 retries the whole
         // load; any other result closes the screen.
         if (MyApplication.getUserId() == 0) {
             ShowALibc.loginAlibc(PassActivity.this, new ShareListener() {
                 @Override
-                public void shareResult(int row) {
-                    if (row == 1) {
+                public void shareResult(int result) {
+                    if (result == 1) {
                         ((TextView) findViewById(R.id.tvUserid)).setText(String.valueOf(MyApplication.getUserId()));
                         Glide.with(PassActivity.this).load(AlibcLogin.getInstance().getSession().avatarUrl)
                                 .error(R.mipmap.user_head).into((ImageView) findViewById(R.id.headImgView));
@@ -327,10 +327,10 @@ public class PassActivity extends BaseActivity {
 
 
                         @Override
-                        public void onSuccess(String str) {
+                        public void onSuccess(String response) {
                             // Replaces any earlier response, so the click handlers always read the
                             // latest page info.
-                            mPassResponse = JSON.parseObject(str, PassInfoResponse.class);
+                            mPassResponse = JSON.parseObject(response, PassInfoResponse.class);
                             // Only zero versus non-zero matters here; the text always says 1/1
                             // when any pass is left.
                             if(mPassResponse.getData().getPassCount()!= 0){

@@ -64,8 +64,7 @@ public class PassDetailFragment extends Fragment implements OnLoadMoreListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the layout root's own layout params are not applied.
-        View v = inflater.inflate(R.layout.fragment_redbag_list, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_redbag_list, null);
     }
 
     @Override
@@ -112,21 +111,21 @@ public class PassDetailFragment extends Fragment implements OnLoadMoreListener, 
 
 
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String response) {
                         // Both spinners are stopped whichever action started the request.
                         refresh.setRefreshing(false);
                         refresh.setLoadingMore(false);
                         pageIndex = page;
 
-                        PassDetailResponse listnodes = JSON.parseObject(str, PassDetailResponse.class);
+                        PassDetailResponse passDetailResponse = JSON.parseObject(response, PassDetailResponse.class);
                         if(detailtag == 0){
-                            listnodes.getData().setPass(true);
+                            passDetailResponse.getData().setPass(true);
                         }else {
-                            listnodes.getData().setPass(false);
+                            passDetailResponse.getData().setPass(false);
                         }
                         // The server's hasMore flag decides whether pulling up can ask for the
                         // next page. Any value other than 1 turns it off.
-                        if (listnodes.getData().getHasMore() == 1){
+                        if (passDetailResponse.getData().getHasMore() == 1){
                             refresh.setLoadMoreEnabled(true);
 
 
@@ -136,14 +135,14 @@ public class PassDetailFragment extends Fragment implements OnLoadMoreListener, 
                         }
                         // A response with pageSize 0 hides the whole list, including items already
                         // loaded.
-                        if (listnodes != null && listnodes.getData().getPageSize() > 0) {
+                        if (passDetailResponse != null && passDetailResponse.getData().getPageSize() > 0) {
                             refresh.setVisibility(View.VISIBLE);
                             // Page 1 replaces the list and later pages append to it. This is why
                             // pageIndex is set before this check.
                             if (pageIndex == 1) {
                                 listInfos.clear();
                             }
-                            listInfos.addAll(listnodes.getData().getRecordList());
+                            listInfos.addAll(passDetailResponse.getData().getRecordList());
                             listAdapter.setItems(listInfos);
                         } else {
                             refresh.setVisibility(View.GONE);

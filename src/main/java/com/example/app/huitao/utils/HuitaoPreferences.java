@@ -187,8 +187,8 @@ public class HuitaoPreferences extends BasePreferences{
 	/**
 	 * 保存第一次进入显示的红包是否已经显示过
 	 */
-	public void setNOFirstRed(boolean isFirst){
-		saveBoolean(NOFirstRed, isFirst);
+	public void setNOFirstRed(boolean shown){
+		saveBoolean(NOFirstRed, shown);
 	}
 	/**
 	 * 获取第一次进入显示的红包是否已经显示过
@@ -221,13 +221,13 @@ public class HuitaoPreferences extends BasePreferences{
 		return getString(TBCOOKIE);
 	}
 	/**
-	 * 保存微信昵称
+	 * 保存客服微信号
 	 */
 	public void setWxname(String wxname){
 		saveString(WXNAME, wxname);
 	}
 	/**
-	 * 获取微信昵称
+	 * 获取客服微信号
 	 */
 	public String getWxname(){
 		return getString(WXNAME);
@@ -269,13 +269,13 @@ public class HuitaoPreferences extends BasePreferences{
 		return getString(SHAREDES);
 	}
 	/**
-	 * 保存排行榜字符串
+	 * 保存最近处理过的剪贴板字符串
 	 */
 	public void setBoardstr(String boardstr){
 		saveString(BOARDSTR, boardstr);
 	}
 	/**
-	 * 获取排行榜字符串
+	 * 获取最近处理过的剪贴板字符串
 	 */
 	public String getBoardstr(){
 		return getString(BOARDSTR);

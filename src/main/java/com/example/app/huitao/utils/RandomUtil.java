@@ -10,10 +10,10 @@ public class RandomUtil {
 
 
 
+   public static Random random = new Random();
    /**
     * Both ends are inclusive: (1000, 2500) draws from 1501 values. A max below min throws.
     */
-   public static Random random = new Random();
     public static int getBetweenToRandom(int min, int max) {
         // The shared Random is reused by all callers.
         return random.nextInt(max  - min + 1) + min;
