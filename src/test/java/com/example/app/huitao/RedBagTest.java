@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.iwgang.countdownview.CountdownView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.app.huitao.base.MyApplication;
@@ -99,9 +100,9 @@ public class RedBagTest extends AppTestBase {
         assertEquals("0.00", text(main, R.id.point_text));
         assertArrayEquals(new int[]{2, 3, 3}, states(main));
         assertEquals("15点红包即将开抢", text(main, R.id.red_text1));
-        TextView countdown = slot(main, 1).findViewById(R.id.timeView);
+        CountdownView countdown = slot(main, 1).findViewById(R.id.timeView);
         assertEquals(View.VISIBLE, countdown.getVisibility());
-        assertTrue(countdown.getText().toString().matches("0(3:00:00|2:59:5\\d)"));
+        assertTrue(countdown.getRemainTime() > 3 * 3600_000L - 10_000 && countdown.getRemainTime() <= 3 * 3600_000L);
         slot(main, 0).performClick();
         assertEquals("您已错过此波红包", toast());
         slot(main, 1).performClick();
