@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the Mine tab, sign-in and sign-out, feedback, help, about and the reports. */
+/** The Mine tab, sign-in and sign-out, feedback, help, about and the reports. */
 public class MineTest extends AppTestBase {
 
     private static final String QQ_GROUP = "加群失败，未安装手机QQ或安装的版本不支持";

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: init failures, version update and auto sign-in at the start. */
+/** Init failures, version update and auto sign-in at the start. */
 public class SplashTest extends AppTestBase {
 
     private static String data(String name) {
